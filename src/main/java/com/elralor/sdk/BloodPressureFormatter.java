@@ -1,0 +1,23 @@
+package com.elralor.sdk;
+
+import com.elralor.sdk.api.vital_signs.vitals.VitalSignBloodPressure;
+
+final class BloodPressureFormatter extends ArityFunction implements ResultCallback {
+    public static final BloodPressureFormatter INSTANCE = new BloodPressureFormatter();
+
+    BloodPressureFormatter() {
+        super(1);
+    }
+
+    /**
+     * Returns "systolic,diastolic". A null or other argument gives "NaN,NaN", so both blood
+     * pressure columns stay filled.
+     */
+    @Override
+    public final String invoke(Object p1) {
+        VitalSignBloodPressure bp = (p1 instanceof VitalSignBloodPressure) ? (VitalSignBloodPressure) p1 : null;
+        if (bp == null) return "NaN,NaN";
+        String result = bp.getValue().getSystolic() + "," + bp.getValue().getDiastolic();
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package com.elralor.sdk;
+
+public interface LifecycleListener {
+   void onStart();
+
+   void onStop();
+}

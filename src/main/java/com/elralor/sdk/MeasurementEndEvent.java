@@ -1,0 +1,129 @@
+package com.elralor.sdk;
+
+import com.elralor.sdk.api.ppg_device_scanner.PPGDeviceInfo;
+import com.elralor.sdk.api.vital_signs.ConfidenceLevel;
+import com.elralor.sdk.api.vital_signs.VitalSign;
+import com.elralor.sdk.api.vital_signs.VitalSignConfidence;
+import com.elralor.sdk.api.vital_signs.VitalSignTypes;
+import com.elralor.sdk.api.vital_signs.VitalSignsResults;
+import com.elralor.sdk.api.vital_signs.vitals.VitalSignMeanRRI;
+import com.elralor.sdk.api.vital_signs.vitals.VitalSignPRQ;
+import com.elralor.sdk.api.vital_signs.vitals.VitalSignPulseRate;
+import com.elralor.sdk.api.vital_signs.vitals.VitalSignRRI;
+import com.elralor.sdk.api.vital_signs.vitals.VitalSignRespirationRate;
+import com.elralor.sdk.api.vital_signs.vitals.VitalSignSDNN;
+
+import java.lang.reflect.Field;
+import java.util.Locale;
+
+import kotlinx.serialization.json.JsonObject;
+
+public final class MeasurementEndEvent implements MeasurementResult {
+   private final MeasurementType type;
+   private final JsonObject json;
+
+   public MeasurementEndEvent(VitalSignsResults finalResults, String activationId, Integer error, PPGDeviceInfo ppgDeviceInfo, Long requestedDuration) {
+      this.type = MeasurementType.MEASUREMENT_END;
+      JsonObjectBuilder builder = new JsonObjectBuilder();
+      builder.put("activationId", JsonValues.jsonString(activationId));
+      if (error != null) {
+         builder.put("error", JsonValues.jsonNumber(error));
+      }
+
+      builder.put("measurementDuration", JsonValues.jsonNumber(finalResults.getMeasurementDuration()));
+      builder.put("measurementRequestedDuration", JsonValues.jsonNumber(requestedDuration));
+      if (error == null) {
+         Iterable vitals = VitalSignTypes.all();
+
+         for (Long vital : (Iterable<Long>) vitals) {
+            String name = this.findVitalSignName(vital);
+            if (name != null) {
+               builder.put(name, JsonValues.jsonBoolean(finalResults.getResult(vital) != null));
+            }
+         }
+
+         vitals = VitalSignTypes.all();
+
+         for (Long vital : (Iterable<Long>) vitals) {
+            String name = this.findVitalSignName(vital);
+            if (name != null) {
+               String key = name + "Confidence";
+               if (key != null) {
+                  VitalSign result = finalResults.getResult(vital);
+                  if (result != null) {
+                     String confidence = this.getConfidenceLevelName(result);
+                     if (confidence != null) {
+                        builder.put(key, JsonValues.jsonString(confidence));
+                     }
+                  }
+               }
+            }
+         }
+      }
+
+      if (ppgDeviceInfo != null) {
+         builder.put("ppgDeviceFirmware", JsonValues.jsonString(ppgDeviceInfo.getVersion()));
+      }
+
+      this.json = builder.build();
+   }
+
+   // Looks up the VitalSignTypes constant holding this value and turns its field name into a key.
+   private final String findVitalSignName(long vitalSignType) {
+      Field[] fields = VitalSignTypes.class.getDeclaredFields();
+
+      for (Field field : fields) {
+         try {
+            if (NullChecks.areEqual(field.getType(), long.class) && field.getLong(null) == vitalSignType) {
+               String fieldName = field.getName();
+               return VitalSignNames.toKey(fieldName);
+            }
+         } catch (IllegalAccessException e) {
+            e.printStackTrace();
+         }
+      }
+
+      return null;
+   }
+
+   private final String getConfidenceLevelName(VitalSign vitalSign) {
+      VitalSignConfidence c;
+      if (vitalSign instanceof VitalSignPulseRate) {
+         c = ((VitalSignPulseRate)vitalSign).getConfidence();
+      } else if (vitalSign instanceof VitalSignRespirationRate) {
+         c = ((VitalSignRespirationRate)vitalSign).getConfidence();
+      } else if (vitalSign instanceof VitalSignPRQ) {
+         c = ((VitalSignPRQ)vitalSign).getConfidence();
+      } else if (vitalSign instanceof VitalSignMeanRRI) {
+         c = ((VitalSignMeanRRI)vitalSign).getConfidence();
+      } else if (vitalSign instanceof VitalSignSDNN) {
+         c = ((VitalSignSDNN)vitalSign).getConfidence();
+      } else if (vitalSign instanceof VitalSignRRI) {
+         c = ((VitalSignRRI)vitalSign).getConfidence();
+      } else {
+         c = null;
+      }
+
+      if (c != null) {
+         ConfidenceLevel level = c.getLevel();
+         if (level != null) {
+            String levelName = level.name();
+            if (levelName != null) {
+               return levelName.toLowerCase(Locale.ROOT);
+            }
+         }
+      }
+
+      return null;
+   }
+
+   @Override
+   public JsonObject getJson() {
+      return this.json;
+   }
+
+   @Override
+   public MeasurementType getType() {
+      return this.type;
+   }
+}

@@ -1,0 +1,24 @@
+package com.elralor.sdk;
+
+import com.elralor.sdk.api.vital_signs.vitals.VitalSignPulseRate;
+
+final class PulseRateFormatter extends ArityFunction implements ResultCallback {
+    public static final PulseRateFormatter INSTANCE = new PulseRateFormatter();
+
+    PulseRateFormatter() {
+        super(1);
+    }
+
+    /**
+     * Returns the pulse rate as integer text. A null or mismatched argument, or a null value,
+     * gives "NaN".
+     */
+    @Override
+    public final String invoke(Object p1) {
+        VitalSignPulseRate pulseRate = (p1 instanceof VitalSignPulseRate) ? (VitalSignPulseRate) p1 : null;
+        if (pulseRate == null) return "NaN";
+        Integer result = pulseRate.getValue();
+        if (result == null) return "NaN";
+        return String.valueOf(result);
+    }
+}

@@ -1,0 +1,134 @@
+package com.elralor.sdk;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.CancellationSignal;
+import android.os.Handler;
+
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.content.res.ResourcesCompat;
+
+public class TypefaceCompat {
+    private static final TypefaceCompatBaseImpl sTypefaceCompatImpl;
+    private static final LruCache<String, Typeface> sTypefaceCache;
+
+    public TypefaceCompat() {
+    }
+
+    public static Typeface createTypeface(Context context, Typeface family, int style) {
+        if (context == null) {
+            throw new IllegalArgumentException("Context cannot be null");
+        } else {
+            return Typeface.create(family, style);
+        }
+    }
+
+    public static Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontRequestWorker.FontInfo[] fonts, int style) {
+        return sTypefaceCompatImpl.createFromFontInfo(context, cancellationSignal, fonts, style);
+    }
+
+    public static Typeface createFromResourcesFamilyXml(Context context, FontResourcesParserCompat.FamilyResourceEntry family, Resources resources, int id, String path, int cookie, int style, ResourcesCompat.FontCallback fontCallback, Handler handler, boolean isBlocking) {
+        Typeface typeface;
+        if (family instanceof FontResourcesParserCompat.ProviderResourceEntry) {
+            FontResourcesParserCompat.ProviderResourceEntry providerEntry = (FontResourcesParserCompat.ProviderResourceEntry)family;
+            Typeface systemFont = createSystemFontByName(providerEntry.getSystemFontFamilyName());
+            if (systemFont != null) {
+                if (fontCallback != null) {
+                    fontCallback.callbackSuccessAsync(systemFont, handler);
+                }
+
+                return systemFont;
+            }
+
+            boolean isBlockingFetch = isBlocking ? providerEntry.getFetchStrategy() == 0 : fontCallback == null;
+            int timeout = isBlocking ? providerEntry.getTimeout() : -1;
+            Handler newHandler = ResourcesCompat.FontCallback.getHandler(handler);
+            TypefaceCallbackWrapper callback = new TypefaceCallbackWrapper(fontCallback);
+            typeface = FontRequestWorker.requestFont(context, providerEntry.getRequest(), style, isBlockingFetch, timeout, newHandler, callback);
+        } else {
+            typeface = sTypefaceCompatImpl.createFromFontFamilyFilesResourceEntry(context, (FontResourcesParserCompat.FontFamilyFilesResourceEntry)family, resources, style);
+            if (fontCallback != null) {
+                if (typeface != null) {
+                    fontCallback.callbackSuccessAsync(typeface, handler);
+                } else {
+                    fontCallback.callbackFailAsync(-3, handler);
+                }
+            }
+        }
+
+        if (typeface != null) {
+            sTypefaceCache.put(createCacheKey(resources, id, path, cookie, style), typeface);
+        }
+
+        return typeface;
+    }
+
+    public static Typeface createFromResources(Context context, Resources resources, int id, String path, int cookie, int style) {
+
+        Typeface typeface = sTypefaceCompatImpl.createFromResourcesFontFile(context, resources, id, path, style);
+        if (typeface != null) {
+            String key = createCacheKey(resources, id, path, cookie, style);
+            sTypefaceCache.put(key, typeface);
+        }
+
+        return typeface;
+
+    }
+
+    private static String createCacheKey(Resources resources, int id, String path, int cookie, int style) {
+        return resources.getResourcePackageName(id) + "-" + path + "-" + cookie + "-" + id + "-" + style;
+    }
+
+    public static Typeface getCachedTypeface(Resources resources, int id, String path, int cookie, int style) {
+        String key = createCacheKey(resources, id, path, cookie, style);
+        return (Typeface)sTypefaceCache.get(key);
+    }
+
+    private static Typeface createSystemFontByName(String fontName) {
+        if (fontName != null && !fontName.isEmpty()) {
+            Typeface systemTypeface = Typeface.create(fontName, 0);
+            Typeface defaultTypeface = Typeface.create(Typeface.DEFAULT, 0);
+            return systemTypeface != null && !systemTypeface.equals(defaultTypeface) ? systemTypeface : null;
+        } else {
+            return null;
+        }
+    }
+
+    static {
+        if (Build.VERSION.SDK_INT >= 29) {
+            sTypefaceCompatImpl = new TypefaceCompatApi29Impl();
+        } else if (Build.VERSION.SDK_INT >= 28) {
+            sTypefaceCompatImpl = new TypefaceCompatApi28Impl();
+        } else {
+            sTypefaceCompatImpl = new TypefaceCompatLegacyImpl();
+        }
+
+        sTypefaceCache = new LruCache(16);
+    }
+
+    public static class TypefaceCallbackWrapper extends FontRequestWorker.FontCallback {
+        private ResourcesCompat.FontCallback callback;
+
+        public TypefaceCallbackWrapper(ResourcesCompat.FontCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onFailure(int reason) {
+            if (this.callback != null) {
+                this.callback.onFontRetrievalFailed(reason);
+            }
+
+        }
+
+        @Override
+        public void onSuccess(Typeface typeface) {
+            if (this.callback != null) {
+                this.callback.onFontRetrieved(typeface);
+            }
+
+        }
+    }
+}

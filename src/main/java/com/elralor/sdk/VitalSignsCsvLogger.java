@@ -1,0 +1,261 @@
+package com.elralor.sdk;
+
+import com.elralor.sdk.api.vital_signs.VitalSignsResults;
+import com.elralor.sdk.session.MeasurementMode;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Writes vital signs data to a CSV file.
+ *
+ * The output file includes the following information in each row:
+ * - Index
+ * - Timestamp
+ * - PulseRate
+ * - RespirationRate
+ * - OxygenSaturation
+ * - SDNN
+ * - StressLevel
+ * - StressIndex
+ * - BloodPressureSYS
+ * - BloodPressureDIA
+ * - MeanRRI
+ * - RMSSD
+ * - SD1
+ * - SD2
+ * - PRQ
+ * - PNSIndex
+ * - PNSZone
+ * - SNSIndex
+ * - SNSZone
+ * - WellnessIndex
+ * - WellnessLevel
+ * - LFHF
+ * - Hemoglobin
+ * - HemoglobinA1C
+ * - DiabetesRisk
+ * - HypertensionRisk
+ * - ASCVDRisk
+ * - NormalizedStressIndex
+ * - HeartAge
+ *
+ * Example of the output CSV format:
+ * ```
+ * Index,Time,PulseRate,RespirationRate,OxygenSaturation,SDNN,StressLevel,StressIndex,BloodPressureSYS,BloodPressureDIA,MeanRRI,RMSSD,SD1,SD2,PRQ,PNSIndex,PNSZone,SNSIndex,SNSZone,WellnessIndex,WellnessLevel,LFHF,Hemoglobin,HemoglobinA1C,DiabetesRisk,HypertensionRisk,ASCVDRisk,NormalizedStressIndex,HeartAge
+ * ...
+ * ```
+ *
+ * The CSV file is named in the following format:
+ * ```
+ * VitalSignsLog_Android_<version>(<number>)_<RPPG|PPG>_<timestamp>.csv
+ * ```
+ * <timestamp> -- yyyy-MM-dd_HH-mm-ss
+ */
+public final class VitalSignsCsvLogger implements VitalSignsLogger {
+
+    /**
+     * Builds the shared flag-to-formatter table. The private constructor leaves Companion as the
+     * only instance.
+     */
+    public static final class FormatterRegistry {
+        private FormatterRegistry() {}
+
+        /**
+         * Insertion order is the CSV column order, because LinkedHashMap iterates in that order.
+         * Key 128 goes before 64 so StressIndex precedes BloodPressure, and the last three entries
+         * are also out of key order. Each key is a single power of two passed to getResult. Some
+         * exceed the int range, e.g. 2^34 = 17179869184, so the keys are Long.
+         */
+        private Map<Long, ResultCallback> buildFormatters() {
+            Map<Long, ResultCallback> map = new LinkedHashMap<>();
+
+            map.put(1L, PulseRateFormatter.INSTANCE);
+            map.put(2L, RespirationRateFormatter.INSTANCE);
+            map.put(4L, OxygenSaturationFormatter.INSTANCE);
+            map.put(8L, SdnnFormatter.INSTANCE);
+            map.put(16L, StressLevelFormatter.INSTANCE);
+            map.put(128L, StressIndexFormatter.INSTANCE);
+            // This entry emits two comma-joined values, filling both the BloodPressureSYS and
+            // BloodPressureDIA columns.
+            map.put(64L, BloodPressureFormatter.INSTANCE);
+            map.put(256L, MeanRriFormatter.INSTANCE);
+            map.put(512L, RmssdFormatter.INSTANCE);
+            map.put(1024L, Sd1Formatter.INSTANCE);
+            map.put(2048L, Sd2Formatter.INSTANCE);
+            map.put(4096L, PrqFormatter.INSTANCE);
+            map.put(8192L, PnsIndexFormatter.INSTANCE);
+            map.put(16384L, PnsZoneFormatter.INSTANCE);
+            map.put(32768L, SnsIndexFormatter.INSTANCE);
+            map.put(65536L, SnsZoneFormatter.INSTANCE);
+            map.put(131072L, WellnessIndexFormatter.INSTANCE);
+            map.put(262144L, WellnessLevelFormatter.INSTANCE);
+            map.put(524288L, LfhfFormatter.INSTANCE);
+            map.put(1048576L, HemoglobinFormatter.INSTANCE);
+            map.put(2097152L, HemoglobinA1cFormatter.INSTANCE);
+            map.put(8388608L, HighHemoglobinA1cRiskFormatter.INSTANCE);
+            map.put(16777216L, HighBloodPressureRiskFormatter.INSTANCE);
+            map.put(33554432L, AscvdRiskFormatter.INSTANCE);
+            map.put(67108864L, NormalizedStressIndexFormatter.INSTANCE);
+            map.put(268435456L, HeartAgeFormatter.INSTANCE);
+            map.put(17179869184L, LowHemoglobinRiskFormatter.INSTANCE);
+            map.put(8589934592L, HighFastingGlucoseRiskFormatter.INSTANCE);
+            map.put(536870912L, HighTotalCholesterolRiskFormatter.INSTANCE);
+
+            return map;
+        }
+
+        public static Map<Long, ResultCallback> formattersOf(FormatterRegistry registry) {
+            return registry.buildFormatters();
+        }
+    }
+
+    public static final FormatterRegistry Companion = new FormatterRegistry();
+
+    private final MeasurementMode measurementMode;
+
+    /**
+     * Null before the first start() and after stop(); log() appends nothing while it is null.
+     */
+    private StringBuilder buffer;
+    private String logsPath;
+    /**
+     * Written in the Index column; start() resets it to 0.
+     */
+    private int rowIndex;
+
+    /**
+     * Built once at class load and shared by every logger instance.
+     */
+    private static final Map<Long, ResultCallback> fieldFormatters = FormatterRegistry.formattersOf(Companion);
+
+
+    /**
+     * Constructs a VitalSignsCsvLogger.
+     *
+     * @param measurementMode the mode of measurement
+     */
+    public VitalSignsCsvLogger(MeasurementMode measurementMode) {
+        this.measurementMode = measurementMode;
+    }
+
+    @Override
+    public void start(final String logsPath) {
+        // Only the header is built in memory here; nothing touches the disk until stop().
+        this.logsPath = logsPath;
+
+        final File logDir = new File(logsPath);
+
+        // mkdirs() runs only when the directory is missing. If it fails, clearing logsPath makes
+        // stop() return without writing.
+        if (!(logDir.exists() || logDir.mkdirs())) {
+            this.logsPath = null;
+            return;
+        }
+
+        // Header
+        buffer = new StringBuilder();
+        // No trailing newline here: each row in log() starts with "\n", so the buffer never ends
+        // with a blank line.
+        buffer.append("Index,Time"); // header
+        buffer.append(",PulseRate");
+        buffer.append(",RespirationRate");
+        buffer.append(",OxygenSaturation");
+        buffer.append(",SDNN");
+        buffer.append(",StressLevel");
+        buffer.append(",StressIndex");
+        buffer.append(",BloodPressureSYS");
+        buffer.append(",BloodPressureDIA");
+        buffer.append(",MeanRRI");
+        buffer.append(",RMSSD");
+        buffer.append(",SD1");
+        buffer.append(",SD2");
+        buffer.append(",PRQ");
+        buffer.append(",PNSIndex");
+        buffer.append(",PNSZone");
+        buffer.append(",SNSIndex");
+        buffer.append(",SNSZone");
+        buffer.append(",WellnessIndex");
+        buffer.append(",WellnessLevel");
+        buffer.append(",LFHF");
+        buffer.append(",Hemoglobin");
+        buffer.append(",HemoglobinA1C");
+        buffer.append(",DiabetesRisk"); //High HbA1C risk
+        buffer.append(",HypertensionRisk"); //High Blood Pressure risk
+        buffer.append(",ASCVDRisk");
+        buffer.append(",NormalizedStressIndex");
+        buffer.append(",HeartAge");
+
+        // The first logged row gets Index 0.
+        rowIndex = 0;
+    }
+
+    @Override
+    public void log(final VitalSignsResults vitalSigns) {
+        // SSSSS zero-pads milliseconds to five digits, e.g. 45 ms prints as "00045". A new
+        // formatter per call means no SimpleDateFormat instance is shared between calls.
+        final String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSS", Locale.US).format(new Date());
+
+        if (buffer != null) buffer.append("\n").append(rowIndex).append(",").append(time).append(",");
+        if (buffer != null) {
+            for (final Map.Entry<Long, ResultCallback> entry : fieldFormatters.entrySet()) {
+                long flag = entry.getKey();
+                ResultCallback formatter = entry.getValue();
+                // Every formatter turns a null or mismatched result into "NaN", so each entry
+                // fills at least one column.
+                String value = (String) formatter.invoke(vitalSigns.getResult(flag));
+                buffer.append(value).append(",");
+            }
+        }
+
+        // Remove trailing Comma from the last column.
+        if (buffer != null && buffer.deleteCharAt(buffer.length() - 1) != null) {
+            // deleteCharAt returns the builder itself, never null, so the index advances for every
+            // row appended.
+            rowIndex++;
+        }
+    }
+
+    @Override
+    public void stop() {
+        // The whole buffer is written in one go and then dropped, whether or not the write
+        // succeeded. Later log() calls do nothing until start() runs again.
+        if ( logsPath == null || buffer == null) return;
+
+        try {
+            // Example name: VitalSignsLog_Android_5.9.3(1)_RPPG_<yyyy-MM-dd_HH-mm-ss>.csv. Every
+            // mode other than FACE is labelled PPG.
+            final String fileName = String.format(
+                    Locale.US,
+                    "VitalSignsLog_Android_%s(%d)_%s_%s.csv",
+                    "5.9.3",
+                    1,
+                    this.measurementMode == MeasurementMode.FACE ? "RPPG" : "PPG",
+                    new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date())
+            );
+
+            final File logFile = new File(logsPath + File.separator + fileName);
+
+            // createNewFile returns false when that name already exists, e.g. two logs stopped
+            // into one directory in the same second. The log is then lost, since finally still
+            // clears the buffer.
+            if (!logFile.createNewFile()) return;
+
+            try (final FileWriter writer = new FileWriter(logFile)) {
+                writer.write(buffer.toString());
+            } catch (IOException e) {
+                // Write failures are ignored; the buffered log is dropped
+            }
+        } catch (IOException e) {
+            // File creation failures are ignored; the buffered log is dropped
+        } finally {
+            buffer = null;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.elralor.sdk;
+
+public enum WindowOpacity {
+   opaque,
+   transparent
+}

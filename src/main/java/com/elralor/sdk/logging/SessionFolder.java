@@ -1,0 +1,47 @@
+package com.elralor.sdk.logging;
+
+import com.elralor.sdk.NullChecks;
+
+/**
+ * Immutable pair of a base path and an optional subject subfolder.
+ */
+public final class SessionFolder {
+    private final String basePath;
+    private final String subject;
+
+    public SessionFolder(String basePath, String subject) {
+        NullChecks.checkNotNullParameter(basePath, "basePath");
+        NullChecks.checkNotNullParameter(subject, "subject");
+
+        this.basePath = basePath;
+        this.subject = subject;
+    }
+
+    public final String getBasePath() {
+        return this.basePath;
+    }
+
+    public final String getFullPath() {
+        String path = null;
+        String string2 = this.subject;
+        // An empty subject adds nothing: ("/logs", "") gives "/logs", while ("/logs", "s1") gives
+        // "/logs/s1".
+        if (string2.length() <= 0) {
+            string2 = null;
+        }
+
+        if (string2 != null) {
+            path = '/' + string2;
+        }
+
+        if (path == null) {
+            path = "";
+        }
+
+        return this.basePath + path;
+    }
+
+    public final String getSubject() {
+        return this.subject;
+    }
+}

@@ -1,0 +1,52 @@
+package com.elralor.sdk.session;
+
+import com.elralor.sdk.api.alerts.ErrorData;
+import com.elralor.sdk.api.session.Session;
+import com.elralor.sdk.api.session.SessionState;
+import com.elralor.sdk.EventDispatcher;
+import com.elralor.sdk.FrameSource;
+import com.elralor.sdk.PpgSensor;
+import com.elralor.sdk.ProcessingMonitor;
+import com.elralor.sdk.ResultProcessor;
+import com.elralor.sdk.SessionSettings;
+
+/**
+ * A session that drops MEASUREMENT-domain errors in dev mode and otherwise behaves like
+ * AbstractSession.
+ */
+class FilteredSession extends AbstractSession implements Session {
+    FilteredSession(FrameSource frameSource, ResultProcessor mainProcessor, ResultProcessor secondaryProcessor, ProcessingMonitor processingMonitor, EventDispatcher eventDispatcher, PpgSensor ppgSensor, SessionSettings sessionSettings, boolean isRotationNumFramesInCriticalPathZero) {
+        super(frameSource, mainProcessor, secondaryProcessor, processingMonitor, eventDispatcher, ppgSensor, sessionSettings, isRotationNumFramesInCriticalPathZero);
+    }
+
+    @Override
+    public void onError(ErrorData errorData, ResultProcessor resultProcessor) {
+        // Errors from other domains, and every error outside dev mode, still reach super.onError
+        // and its listeners.
+        if (DevModeChecks.isDevMode()
+                && errorData.getDomain().equals("MEASUREMENT")) {
+            return; // Errors of the measurement domain are not forwarded in this mode.
+        }
+        super.onError(errorData, resultProcessor);
+    }
+
+    @Override // Session
+    public SessionState getState() {
+        return super.getState();
+    }
+
+    @Override
+    public void start(long maxTimeoutMs) {
+        super.start(maxTimeoutMs);
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+    }
+
+    @Override
+    public void terminate() {
+        super.terminate();
+    }
+}

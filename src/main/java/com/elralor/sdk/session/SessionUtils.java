@@ -1,0 +1,127 @@
+package com.elralor.sdk.session;
+
+import android.content.Context;
+
+import com.elralor.sdk.DetectionSet;
+import com.elralor.sdk.api.HealthMonitorException;
+import com.elralor.sdk.api.license.LicenseDetails;
+import com.elralor.sdk.api.session.user_info.UserInformation;
+import com.elralor.sdk.api.vital_signs.VitalSignTypes;
+import com.elralor.sdk.logging.SessionFolder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Shared static state and checks for session building. The static block runs once, when the class
+ * is first used.
+ */
+abstract class SessionUtils {
+    static final long classLoadTime;
+    static final boolean nativeLibraryLoaded;
+    static final Object sessionLock = new Object();
+
+    static {
+        boolean loaded = true;
+        // A load failure is recorded instead of thrown, so the class still loads and buildSession
+        // can report 7006.
+        try {
+            System.loadLibrary("biosensesignalhrv");
+        } catch (SecurityException | UnsatisfiedLinkError e) {
+            loaded = false;
+        }
+        nativeLibraryLoaded = loaded;
+        // Epoch milliseconds, captured once at class load and passed to every SDKDriver.
+        classLoadTime = new Date().getTime();
+    }
+
+    /**
+     * A set listener adds 1 and an enabled config adds 2. Both together give [1, 2]; neither gives
+     * an empty set.
+     */
+    static DetectionSet buildDetectionSet(boolean fallDetectionListenerSet, boolean fallDetectionEnabled) {
+        ArrayList arrayList = new ArrayList();
+        if (fallDetectionListenerSet) {
+            arrayList.add(1);
+        }
+        if (fallDetectionEnabled) {
+            arrayList.add(2);
+        }
+        return new DetectionSet(arrayList);
+    }
+
+    static SessionFolder createSessionFolder(Context context, String folderName) {
+        // A null folderName resolves to the files directory itself.
+        File file = new File(context.getFilesDir() + File.separator + (folderName == null ? "" : folderName));
+        file.mkdirs();
+        return new SessionFolder(context.getFilesDir().getPath(), folderName);
+    }
+
+    static EnabledVitalSigns enabledVitalSignsFor(MeasurementMode measurementMode) {
+        // The list from VitalSignTypes.all() is changed in place. The L suffix makes each argument
+        // a Long, so List.remove(Object) drops that value; an int literal would select remove(int)
+        // and delete by index. Modes other than FINGER and PPG_DEVICE keep every type.
+        List<Long> all = VitalSignTypes.all();
+        // drop the vital signs that the given measurement mode does not support
+        if (measurementMode == MeasurementMode.FINGER) {
+            all.remove(0x40L);
+            all.remove(0x100000L);
+            all.remove(0x200000L);
+            all.remove(0x800000L);
+            all.remove(0x2000000L);
+            all.remove(0x10000000L);
+            all.remove(0x20000000L);
+            all.remove(0x200000000L);
+            all.remove(0x400000000L);
+        }
+        if (measurementMode == MeasurementMode.PPG_DEVICE) {
+            all.remove(0x4L);
+            all.remove(0x100000L);
+            all.remove(0x200000L);
+            all.remove(0x800000L);
+            all.remove(0x1000000L);
+            all.remove(0x2000000L);
+            all.remove(0x10000000L);
+            all.remove(0x20000000L);
+            all.remove(0x200000000L);
+            all.remove(0x400000000L);
+        }
+        return new EnabledVitalSigns(all);
+    }
+
+    static void validateLicense(LicenseDetails licenseDetails) {
+        // The key must be six groups of six letters or digits joined by hyphens, 41 characters in
+        // all. A null or empty product id skips its check; otherwise it must follow the 8-4-4-4-12
+        // grouping, 36 characters.
+        if (!licenseDetails.getLicenseKey().matches("^[a-zA-Z0-9]{6}-[a-zA-Z0-9]{6}-[a-zA-Z0-9]{6}-[a-zA-Z0-9]{6}-[a-zA-Z0-9]{6}-[a-zA-Z0-9]{6}$")) {
+            throw new HealthMonitorException("INITIALIZATION", 7005);
+        } else if (licenseDetails.getProductId() != null && !licenseDetails.getProductId().isEmpty() && !licenseDetails.getProductId().matches("^[a-zA-Z0-9]{8}-[a-zA-Z0-9]{4}-[a-zA-Z0-9]{4}-[a-zA-Z0-9]{4}-[a-zA-Z0-9]{12}$")) {
+            throw new HealthMonitorException("INITIALIZATION", 7005);
+        }
+    }
+
+    /**
+     * Bounds are inclusive and null fields are skipped. Weight is checked first, then height, then
+     * age, so only the first failure is reported.
+     */
+    static void validateUserInformation(UserInformation userInformation) {
+        if (userInformation != null) {
+            Double weight = userInformation.getWeight();
+            if (weight != null && (weight.doubleValue() < 40.0d || weight.doubleValue() > 200.0d)) {
+                throw new HealthMonitorException("INITIALIZATION", 7007);
+            }
+            Double height = userInformation.getHeight();
+            if (height != null && (height.doubleValue() < 130.0d || height.doubleValue() > 230.0d)) {
+                throw new HealthMonitorException("INITIALIZATION", 7012);
+            }
+            Double age = userInformation.getAge();
+            if (age != null && (age.doubleValue() < 18.0d || age.doubleValue() > 110.0d)) {
+                throw new HealthMonitorException("INITIALIZATION", 7008);
+            }
+        }
+    }
+
+    static native boolean is_dev_mode();
+}
