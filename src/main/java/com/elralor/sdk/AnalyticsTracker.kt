@@ -84,7 +84,7 @@ class AnalyticsTracker(private val analyticsApi: AnalyticsApi) : MessageSink {
             MeasurementEndEvent(
                 result.vitalSignsResults,
                 activationId,
-                result.confidenceLevel,
+                result.errorCode,
                 deviceInfo,
                 measurementDuration
             )

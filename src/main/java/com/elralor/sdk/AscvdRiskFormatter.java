@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignASCVDRisk;
 
-final class AscvdRiskFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class AscvdRiskFormatter extends Lambda implements Function1 {
     public static final AscvdRiskFormatter INSTANCE = new AscvdRiskFormatter();
 
     AscvdRiskFormatter() {

@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignBloodPressure;
 
-final class BloodPressureFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class BloodPressureFormatter extends Lambda implements Function1 {
     public static final BloodPressureFormatter INSTANCE = new BloodPressureFormatter();
 
     BloodPressureFormatter() {

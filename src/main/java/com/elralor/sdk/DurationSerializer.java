@@ -1,9 +1,11 @@
 package com.elralor.sdk;
 
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.PrimitiveKind;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.PrimitiveSerialDescriptor;
 
 public final class DurationSerializer implements KSerializer {
    public static final DurationSerializer INSTANCE;
@@ -38,6 +40,6 @@ public final class DurationSerializer implements KSerializer {
    static {
       DurationSerializer serializer = new DurationSerializer();
       INSTANCE = serializer;
-      descriptor = new SerialDescriptorImpl("kotlin.time.Duration", PrimitiveKind.STRING.INSTANCE);
+      descriptor = new PrimitiveSerialDescriptor("kotlin.time.Duration", PrimitiveKind.STRING.INSTANCE);
    }
 }

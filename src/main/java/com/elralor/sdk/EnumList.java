@@ -2,5 +2,7 @@ package com.elralor.sdk;
 
 import java.util.List;
 
-public interface EnumList<E extends Enum<E>> extends List<E>, KotlinList {
+import kotlin.jvm.internal.markers.KMappedMarker;
+
+public interface EnumList<E extends Enum<E>> extends List<E>, KMappedMarker {
 }

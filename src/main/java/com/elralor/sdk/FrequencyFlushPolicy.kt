@@ -24,7 +24,7 @@ class FrequencyFlushPolicy(
         // Repeated calls keep the first job; a new one starts only after unschedule.
         if (scheduled) return
         scheduled = true
-        flushJob = analytics.c().launch(analytics.d()) {
+        flushJob = analytics.analyticsScope.launch(analytics.fileIODispatcher) {
             // A non-positive interval never flushes, yet the policy still counts as scheduled.
             if (intervalMillis <= 0) return@launch
             while (isActive) {

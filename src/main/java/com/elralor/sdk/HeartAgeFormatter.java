@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignHeartAge;
 
-final class HeartAgeFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class HeartAgeFormatter extends Lambda implements Function1 {
     public static final HeartAgeFormatter INSTANCE = new HeartAgeFormatter();
 
     HeartAgeFormatter() {

@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignHemoglobinA1C;
 
-final class HemoglobinA1cFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class HemoglobinA1cFormatter extends Lambda implements Function1 {
     public static final HemoglobinA1cFormatter INSTANCE = new HemoglobinA1cFormatter();
 
     HemoglobinA1cFormatter() {

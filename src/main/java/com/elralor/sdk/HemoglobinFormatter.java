@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignHemoglobin;
 
-final class HemoglobinFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class HemoglobinFormatter extends Lambda implements Function1 {
     public static final HemoglobinFormatter INSTANCE = new HemoglobinFormatter();
 
     HemoglobinFormatter() {

@@ -3,7 +3,10 @@ package com.elralor.sdk;
 import com.elralor.sdk.api.vital_signs.vitals.HighBloodPressureRisk;
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignHighBloodPressureRisk;
 
-final class HighBloodPressureRiskFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class HighBloodPressureRiskFormatter extends Lambda implements Function1 {
     public static final HighBloodPressureRiskFormatter INSTANCE = new HighBloodPressureRiskFormatter();
 
     HighBloodPressureRiskFormatter() {

@@ -3,7 +3,10 @@ package com.elralor.sdk;
 import com.elralor.sdk.api.vital_signs.vitals.HighFastingGlucoseRisk;
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignHighFastingGlucoseRisk;
 
-final class HighFastingGlucoseRiskFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class HighFastingGlucoseRiskFormatter extends Lambda implements Function1 {
     public static final HighFastingGlucoseRiskFormatter INSTANCE = new HighFastingGlucoseRiskFormatter();
 
     HighFastingGlucoseRiskFormatter() {

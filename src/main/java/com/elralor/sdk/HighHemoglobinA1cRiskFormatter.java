@@ -3,7 +3,10 @@ package com.elralor.sdk;
 import com.elralor.sdk.api.vital_signs.vitals.HighHemoglobinA1CRisk;
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignHighHemoglobinA1CRisk;
 
-final class HighHemoglobinA1cRiskFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class HighHemoglobinA1cRiskFormatter extends Lambda implements Function1 {
     public static final HighHemoglobinA1cRiskFormatter INSTANCE = new HighHemoglobinA1cRiskFormatter();
 
     HighHemoglobinA1cRiskFormatter() {

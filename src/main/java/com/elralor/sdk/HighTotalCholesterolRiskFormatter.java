@@ -3,7 +3,10 @@ package com.elralor.sdk;
 import com.elralor.sdk.api.vital_signs.vitals.HighTotalCholesterolRisk;
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignHighTotalCholesterolRisk;
 
-final class HighTotalCholesterolRiskFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class HighTotalCholesterolRiskFormatter extends Lambda implements Function1 {
     public static final HighTotalCholesterolRiskFormatter INSTANCE = new HighTotalCholesterolRiskFormatter();
 
     HighTotalCholesterolRiskFormatter() {

@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignLFHF;
 
-final class LfhfFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class LfhfFormatter extends Lambda implements Function1 {
     public static final LfhfFormatter INSTANCE = new LfhfFormatter();
 
     LfhfFormatter() {

@@ -3,7 +3,10 @@ package com.elralor.sdk;
 import com.elralor.sdk.api.vital_signs.vitals.LowHemoglobinRisk;
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignLowHemoglobinRisk;
 
-final class LowHemoglobinRiskFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class LowHemoglobinRiskFormatter extends Lambda implements Function1 {
     public static final LowHemoglobinRiskFormatter INSTANCE = new LowHemoglobinRiskFormatter();
 
     LowHemoglobinRiskFormatter() {

@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignMeanRRI;
 
-final class MeanRriFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class MeanRriFormatter extends Lambda implements Function1 {
     public static final MeanRriFormatter INSTANCE = new MeanRriFormatter();
 
     MeanRriFormatter() {

@@ -16,7 +16,10 @@ import com.elralor.sdk.api.vital_signs.vitals.VitalSignSDNN;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.json.JsonElementKt;
 import kotlinx.serialization.json.JsonObject;
+import kotlinx.serialization.json.JsonObjectBuilder;
 
 public final class MeasurementEndEvent implements MeasurementResult {
    private final MeasurementType type;
@@ -25,20 +28,20 @@ public final class MeasurementEndEvent implements MeasurementResult {
    public MeasurementEndEvent(VitalSignsResults finalResults, String activationId, Integer error, PPGDeviceInfo ppgDeviceInfo, Long requestedDuration) {
       this.type = MeasurementType.MEASUREMENT_END;
       JsonObjectBuilder builder = new JsonObjectBuilder();
-      builder.put("activationId", JsonValues.jsonString(activationId));
+      builder.put("activationId", JsonElementKt.JsonPrimitive(activationId));
       if (error != null) {
-         builder.put("error", JsonValues.jsonNumber(error));
+         builder.put("error", JsonElementKt.JsonPrimitive(error));
       }
 
-      builder.put("measurementDuration", JsonValues.jsonNumber(finalResults.getMeasurementDuration()));
-      builder.put("measurementRequestedDuration", JsonValues.jsonNumber(requestedDuration));
+      builder.put("measurementDuration", JsonElementKt.JsonPrimitive(finalResults.getMeasurementDuration()));
+      builder.put("measurementRequestedDuration", JsonElementKt.JsonPrimitive(requestedDuration));
       if (error == null) {
          Iterable vitals = VitalSignTypes.all();
 
          for (Long vital : (Iterable<Long>) vitals) {
             String name = this.findVitalSignName(vital);
             if (name != null) {
-               builder.put(name, JsonValues.jsonBoolean(finalResults.getResult(vital) != null));
+               builder.put(name, JsonElementKt.JsonPrimitive(finalResults.getResult(vital) != null));
             }
          }
 
@@ -53,7 +56,7 @@ public final class MeasurementEndEvent implements MeasurementResult {
                   if (result != null) {
                      String confidence = this.getConfidenceLevelName(result);
                      if (confidence != null) {
-                        builder.put(key, JsonValues.jsonString(confidence));
+                        builder.put(key, JsonElementKt.JsonPrimitive(confidence));
                      }
                   }
                }
@@ -62,7 +65,7 @@ public final class MeasurementEndEvent implements MeasurementResult {
       }
 
       if (ppgDeviceInfo != null) {
-         builder.put("ppgDeviceFirmware", JsonValues.jsonString(ppgDeviceInfo.getVersion()));
+         builder.put("ppgDeviceFirmware", JsonElementKt.JsonPrimitive(ppgDeviceInfo.getVersion()));
       }
 
       this.json = builder.build();
@@ -74,7 +77,7 @@ public final class MeasurementEndEvent implements MeasurementResult {
 
       for (Field field : fields) {
          try {
-            if (NullChecks.areEqual(field.getType(), long.class) && field.getLong(null) == vitalSignType) {
+            if (Intrinsics.areEqual(field.getType(), long.class) && field.getLong(null) == vitalSignType) {
                String fieldName = field.getName();
                return VitalSignNames.toKey(fieldName);
             }

@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignNormalizedStressIndex;
 
-final class NormalizedStressIndexFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class NormalizedStressIndexFormatter extends Lambda implements Function1 {
     public static final NormalizedStressIndexFormatter INSTANCE = new NormalizedStressIndexFormatter();
 
     NormalizedStressIndexFormatter() {

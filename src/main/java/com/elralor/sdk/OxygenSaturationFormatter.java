@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignOxygenSaturation;
 
-final class OxygenSaturationFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class OxygenSaturationFormatter extends Lambda implements Function1 {
     public static final OxygenSaturationFormatter INSTANCE = new OxygenSaturationFormatter();
 
     OxygenSaturationFormatter() {

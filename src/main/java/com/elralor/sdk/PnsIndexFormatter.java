@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignPNSIndex;
 
-final class PnsIndexFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class PnsIndexFormatter extends Lambda implements Function1 {
     public static final PnsIndexFormatter INSTANCE = new PnsIndexFormatter();
 
     PnsIndexFormatter() {

@@ -3,7 +3,10 @@ package com.elralor.sdk;
 import com.elralor.sdk.api.vital_signs.vitals.PNSZone;
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignPNSZone;
 
-final class PnsZoneFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class PnsZoneFormatter extends Lambda implements Function1 {
     public static final PnsZoneFormatter INSTANCE = new PnsZoneFormatter();
 
     PnsZoneFormatter() {

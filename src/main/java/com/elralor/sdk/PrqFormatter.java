@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignPRQ;
 
-final class PrqFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class PrqFormatter extends Lambda implements Function1 {
     public static final PrqFormatter INSTANCE = new PrqFormatter();
 
     PrqFormatter() {

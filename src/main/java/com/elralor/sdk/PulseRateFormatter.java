@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignPulseRate;
 
-final class PulseRateFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class PulseRateFormatter extends Lambda implements Function1 {
     public static final PulseRateFormatter INSTANCE = new PulseRateFormatter();
 
     PulseRateFormatter() {

@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignRespirationRate;
 
-final class RespirationRateFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class RespirationRateFormatter extends Lambda implements Function1 {
     public static final RespirationRateFormatter INSTANCE = new RespirationRateFormatter();
 
     RespirationRateFormatter() {

@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignRMSSD;
 
-final class RmssdFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class RmssdFormatter extends Lambda implements Function1 {
     public static final RmssdFormatter INSTANCE = new RmssdFormatter();
 
     RmssdFormatter() {

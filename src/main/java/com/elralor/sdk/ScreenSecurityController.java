@@ -2,6 +2,7 @@ package com.elralor.sdk;
 
 import android.app.Activity;
 import android.view.Window;
+import android.view.WindowManager;
 
 public final class ScreenSecurityController {
    private Activity activity;
@@ -12,8 +13,8 @@ public final class ScreenSecurityController {
 
    private final boolean isFlagSecureSet() {
       Window window = this.activity.getWindow();
-      // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
-      return (window.getAttributes().flags & 128) != 0;
+      // FLAG_SECURE keeps the window's content out of screenshots and non-secure displays
+      return (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;
    }
 
    public final ScreenFlagMessages.ScreenFlagMessageBuilder getFlagSecureState() throws ScreenFlagException {
@@ -35,10 +36,10 @@ public final class ScreenSecurityController {
          Boolean flagSecure = message.isFlagSecure();
          if (flagSecure) {
             if (!isSet) {
-               refActivity.getWindow().addFlags(128);
+               refActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
          } else if (isSet) {
-            refActivity.getWindow().clearFlags(128);
+            refActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
          }
       }
    }

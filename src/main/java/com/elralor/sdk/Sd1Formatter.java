@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignSD1;
 
-final class Sd1Formatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class Sd1Formatter extends Lambda implements Function1 {
     public static final Sd1Formatter INSTANCE = new Sd1Formatter();
 
     Sd1Formatter() {

@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignSD2;
 
-final class Sd2Formatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class Sd2Formatter extends Lambda implements Function1 {
     public static final Sd2Formatter INSTANCE = new Sd2Formatter();
 
     Sd2Formatter() {

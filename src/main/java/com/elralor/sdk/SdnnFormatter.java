@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignSDNN;
 
-final class SdnnFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class SdnnFormatter extends Lambda implements Function1 {
     public static final SdnnFormatter INSTANCE = new SdnnFormatter();
 
     SdnnFormatter() {

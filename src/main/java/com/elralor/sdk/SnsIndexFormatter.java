@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignSNSIndex;
 
-final class SnsIndexFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class SnsIndexFormatter extends Lambda implements Function1 {
     public static final SnsIndexFormatter INSTANCE = new SnsIndexFormatter();
 
     SnsIndexFormatter() {

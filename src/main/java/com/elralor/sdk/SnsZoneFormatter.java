@@ -3,7 +3,10 @@ package com.elralor.sdk;
 import com.elralor.sdk.api.vital_signs.vitals.SNSZone;
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignSNSZone;
 
-final class SnsZoneFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class SnsZoneFormatter extends Lambda implements Function1 {
     public static final SnsZoneFormatter INSTANCE = new SnsZoneFormatter();
 
     SnsZoneFormatter() {

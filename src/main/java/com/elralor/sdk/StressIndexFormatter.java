@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignStressIndex;
 
-final class StressIndexFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class StressIndexFormatter extends Lambda implements Function1 {
     public static final StressIndexFormatter INSTANCE = new StressIndexFormatter();
 
     StressIndexFormatter() {

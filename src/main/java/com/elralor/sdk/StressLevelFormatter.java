@@ -3,7 +3,10 @@ package com.elralor.sdk;
 import com.elralor.sdk.api.vital_signs.vitals.StressLevel;
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignStressLevel;
 
-final class StressLevelFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class StressLevelFormatter extends Lambda implements Function1 {
     public static final StressLevelFormatter INSTANCE = new StressLevelFormatter();
 
     StressLevelFormatter() {

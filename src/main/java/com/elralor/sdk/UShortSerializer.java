@@ -1,9 +1,12 @@
 package com.elralor.sdk;
 
+import kotlin.jvm.internal.ShortCompanionObject;
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.InlineClassDescriptorKt;
 
 public final class UShortSerializer implements KSerializer {
    public static final UShortSerializer INSTANCE;
@@ -38,6 +41,6 @@ public final class UShortSerializer implements KSerializer {
    static {
       UShortSerializer serializer = new UShortSerializer();
       INSTANCE = serializer;
-      descriptor = SerialDescriptorFactory.buildDescriptor("kotlin.UShort", ElementArray.nullable(UShortSerializerBase.INSTANCE));
+      descriptor = InlineClassDescriptorKt.InlinePrimitiveDescriptor("kotlin.UShort", BuiltinSerializersKt.serializer(ShortCompanionObject.INSTANCE));
    }
 }

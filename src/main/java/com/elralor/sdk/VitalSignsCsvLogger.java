@@ -12,6 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Writes vital signs data to a CSV file.
  *
@@ -45,10 +47,13 @@ import java.util.Map;
  * - ASCVDRisk
  * - NormalizedStressIndex
  * - HeartAge
+ * - LowHemoglobinRisk
+ * - HighFastingGlucoseRisk
+ * - HighTotalCholesterolRisk
  *
  * Example of the output CSV format:
  * ```
- * Index,Time,PulseRate,RespirationRate,OxygenSaturation,SDNN,StressLevel,StressIndex,BloodPressureSYS,BloodPressureDIA,MeanRRI,RMSSD,SD1,SD2,PRQ,PNSIndex,PNSZone,SNSIndex,SNSZone,WellnessIndex,WellnessLevel,LFHF,Hemoglobin,HemoglobinA1C,DiabetesRisk,HypertensionRisk,ASCVDRisk,NormalizedStressIndex,HeartAge
+ * Index,Time,PulseRate,RespirationRate,OxygenSaturation,SDNN,StressLevel,StressIndex,BloodPressureSYS,BloodPressureDIA,MeanRRI,RMSSD,SD1,SD2,PRQ,PNSIndex,PNSZone,SNSIndex,SNSZone,WellnessIndex,WellnessLevel,LFHF,Hemoglobin,HemoglobinA1C,DiabetesRisk,HypertensionRisk,ASCVDRisk,NormalizedStressIndex,HeartAge,LowHemoglobinRisk,HighFastingGlucoseRisk,HighTotalCholesterolRisk
  * ...
  * ```
  *
@@ -73,8 +78,8 @@ public final class VitalSignsCsvLogger implements VitalSignsLogger {
          * are also out of key order. Each key is a single power of two passed to getResult. Some
          * exceed the int range, e.g. 2^34 = 17179869184, so the keys are Long.
          */
-        private Map<Long, ResultCallback> buildFormatters() {
-            Map<Long, ResultCallback> map = new LinkedHashMap<>();
+        private Map<Long, Function1> buildFormatters() {
+            Map<Long, Function1> map = new LinkedHashMap<>();
 
             map.put(1L, PulseRateFormatter.INSTANCE);
             map.put(2L, RespirationRateFormatter.INSTANCE);
@@ -111,7 +116,7 @@ public final class VitalSignsCsvLogger implements VitalSignsLogger {
             return map;
         }
 
-        public static Map<Long, ResultCallback> formattersOf(FormatterRegistry registry) {
+        public static Map<Long, Function1> formattersOf(FormatterRegistry registry) {
             return registry.buildFormatters();
         }
     }
@@ -133,7 +138,7 @@ public final class VitalSignsCsvLogger implements VitalSignsLogger {
     /**
      * Built once at class load and shared by every logger instance.
      */
-    private static final Map<Long, ResultCallback> fieldFormatters = FormatterRegistry.formattersOf(Companion);
+    private static final Map<Long, Function1> fieldFormatters = FormatterRegistry.formattersOf(Companion);
 
 
     /**
@@ -191,6 +196,9 @@ public final class VitalSignsCsvLogger implements VitalSignsLogger {
         buffer.append(",ASCVDRisk");
         buffer.append(",NormalizedStressIndex");
         buffer.append(",HeartAge");
+        buffer.append(",LowHemoglobinRisk");
+        buffer.append(",HighFastingGlucoseRisk");
+        buffer.append(",HighTotalCholesterolRisk");
 
         // The first logged row gets Index 0.
         rowIndex = 0;
@@ -204,9 +212,9 @@ public final class VitalSignsCsvLogger implements VitalSignsLogger {
 
         if (buffer != null) buffer.append("\n").append(rowIndex).append(",").append(time).append(",");
         if (buffer != null) {
-            for (final Map.Entry<Long, ResultCallback> entry : fieldFormatters.entrySet()) {
+            for (final Map.Entry<Long, Function1> entry : fieldFormatters.entrySet()) {
                 long flag = entry.getKey();
-                ResultCallback formatter = entry.getValue();
+                Function1 formatter = entry.getValue();
                 // Every formatter turns a null or mismatched result into "NaN", so each entry
                 // fills at least one column.
                 String value = (String) formatter.invoke(vitalSigns.getResult(flag));

@@ -2,7 +2,10 @@ package com.elralor.sdk;
 
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignWellnessIndex;
 
-final class WellnessIndexFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class WellnessIndexFormatter extends Lambda implements Function1 {
     public static final WellnessIndexFormatter INSTANCE = new WellnessIndexFormatter();
 
     WellnessIndexFormatter() {

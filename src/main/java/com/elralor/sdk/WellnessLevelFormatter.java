@@ -3,7 +3,10 @@ package com.elralor.sdk;
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignWellnessLevel;
 import com.elralor.sdk.api.vital_signs.vitals.WellnessLevel;
 
-final class WellnessLevelFormatter extends ArityFunction implements ResultCallback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class WellnessLevelFormatter extends Lambda implements Function1 {
     public static final WellnessLevelFormatter INSTANCE = new WellnessLevelFormatter();
 
     WellnessLevelFormatter() {

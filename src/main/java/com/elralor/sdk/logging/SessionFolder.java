@@ -1,6 +1,6 @@
 package com.elralor.sdk.logging;
 
-import com.elralor.sdk.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair of a base path and an optional subject subfolder.
@@ -10,8 +10,8 @@ public final class SessionFolder {
     private final String subject;
 
     public SessionFolder(String basePath, String subject) {
-        NullChecks.checkNotNullParameter(basePath, "basePath");
-        NullChecks.checkNotNullParameter(subject, "subject");
+        Intrinsics.checkNotNullParameter(basePath, "basePath");
+        Intrinsics.checkNotNullParameter(subject, "subject");
 
         this.basePath = basePath;
         this.subject = subject;

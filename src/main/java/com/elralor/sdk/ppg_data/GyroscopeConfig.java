@@ -1,10 +1,11 @@
 package com.elralor.sdk.ppg_data;
 
 import com.elralor.sdk.GyroscopeMetadata;
-import com.elralor.sdk.NullChecks;
 import com.elralor.sdk.ppg_data.ppg_device.PPGDeviceType;
 
 import org.json.JSONException;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable description of a gyroscope stream; the range lives only in the metadata, not in a
@@ -17,8 +18,8 @@ public final class GyroscopeConfig {
 	private final double sampleRate;
 
 	public GyroscopeConfig(String iD, PPGDeviceType type, double sampleRate, int range) {
-		NullChecks.checkNotNullParameter(iD, "iD");
-		NullChecks.checkNotNullParameter(type, "type");
+		Intrinsics.checkNotNullParameter(iD, "iD");
+		Intrinsics.checkNotNullParameter(type, "type");
 
 		this.iD = iD;
 		this.type = type;

@@ -9,7 +9,7 @@ import com.elralor.sdk.api.ppg_device_scanner.PPGDeviceScanner;
 import com.elralor.sdk.api.ppg_device_scanner.PPGDeviceScannerListener;
 import com.elralor.sdk.ErrorConsumer;
 import com.elralor.sdk.DeviceValidator;
-import com.elralor.sdk.InitializationState;
+import com.elralor.sdk.LicenseGuard;
 import com.polar.sdk.api.PolarBleApi;
 import com.polar.sdk.api.PolarBleApiDefaultImpl;
 
@@ -38,11 +38,11 @@ class PPGDeviceScannerImpl implements PPGDeviceScanner {
     private final Object lock = new Object();
 
     /**
-     * The SDK must be initialized first. Otherwise this throws INITIALIZATION 7010 before a Polar
-     * API instance is built.
+     * The BLE vendor library must be present. Otherwise this throws INITIALIZATION 7010 before a
+     * Polar API instance is built.
      */
     PPGDeviceScannerImpl(Context context, PPGDeviceScannerListener listener) {
-        if (!InitializationState.isInitialized()) {
+        if (!LicenseGuard.isSessionBuildAllowed()) {
             throw new HealthMonitorException("INITIALIZATION", 7010);
         }
         this.context = context;

@@ -34,7 +34,7 @@ public abstract class SDKDriverFactory {
         return new SDKDriverImpl(
                 sessionId,
                 context,
-                licenseDriver.getLicenseId(),
+                licenseDriver.getHandle(),
                 timeout,
                 "5.9.3.dc68ef96",
                 SdkUtils.getAssetFolderPath(context, "models", "binah"),

@@ -13,29 +13,29 @@ import com.elralor.sdk.api.alerts.WarningData;
 import com.elralor.sdk.api.fall_detection.ActivityLevelData;
 import com.elralor.sdk.api.fall_detection.FallDetectionData;
 import com.elralor.sdk.api.license.LicenseInfo;
+import com.elralor.sdk.api.ppg_device_scanner.PPGDeviceInfo;
 import com.elralor.sdk.api.session.SessionState;
 import com.elralor.sdk.api.vital_signs.VitalSign;
 import com.elralor.sdk.api.vital_signs.VitalSignsResults;
 import com.elralor.sdk.StartValidator;
 import com.elralor.sdk.MonitorListener;
-import com.elralor.sdk.AuxSample;
+import com.elralor.sdk.GyroscopeSample;
 import com.elralor.sdk.PpgSample;
 import com.elralor.sdk.AnalyticsMessage;
-import com.elralor.sdk.MotionSample;
+import com.elralor.sdk.AccelerometerSample;
 import com.elralor.sdk.internal.MeasurementFolder;
 import com.elralor.sdk.internal.MeasurementInfo;
 import com.elralor.sdk.EventDispatcher;
-import com.elralor.sdk.SessionMonitor;
+import com.elralor.sdk.ProcessingMonitor;
 import com.elralor.sdk.SensorListener;
-import com.elralor.sdk.SessionConfig;
-import com.elralor.sdk.SensorSource;
+import com.elralor.sdk.SessionSettings;
+import com.elralor.sdk.PPGDeviceConfig;
 import com.elralor.sdk.processing.AmbienceData;
 import com.elralor.sdk.processing.PAIData;
 import com.elralor.sdk.processing.SNRData;
 import com.elralor.sdk.MessageType;
 import com.elralor.sdk.SignalProcessor;
 import com.elralor.sdk.ProcessorListener;
-import com.elralor.sdk.SessionUtils;
 import com.elralor.sdk.LicenseDetails;
 
 import java.io.File;
@@ -69,14 +69,14 @@ abstract class AbstractSession
    */
   private final Object commandLock = new Object();
   protected final EventDispatcher eventDispatcher;
-  protected final SessionConfig config;
-  protected SensorSource sensor;
+  protected final SessionSettings config;
+  protected PPGDeviceConfig sensor;
   protected String measurementName;
   protected Map measurementExtras;
   protected Map fallDetectionExtras;
   private SignalProcessor primaryProcessor;
   private SignalProcessor secondaryProcessor;
-  private SessionMonitor monitor;
+  private ProcessingMonitor monitor;
   private final StartValidator startValidator;
   private boolean secondaryEnabled;
   private final TimestampAligner primaryConverter;
@@ -92,7 +92,7 @@ abstract class AbstractSession
    */
   private boolean startRequested;
 
-  AbstractSession(SensorSource sensor, SignalProcessor primaryProcessor, SignalProcessor secondaryProcessor, SessionMonitor monitor, EventDispatcher eventDispatcher, StartValidator startValidator, SessionConfig config, boolean secondaryEnabled)
+  AbstractSession(PPGDeviceConfig sensor, SignalProcessor primaryProcessor, SignalProcessor secondaryProcessor, ProcessingMonitor monitor, EventDispatcher eventDispatcher, StartValidator startValidator, SessionSettings config, boolean secondaryEnabled)
   {
     this.sensor = sensor;
     this.primaryProcessor = primaryProcessor;
@@ -350,7 +350,7 @@ abstract class AbstractSession
       try {
         String name = measurementName != null ? measurementName : SessionUtils.createMeasurementName();
         MeasurementFolder folder = createFolder(name);
-        long sessionId = primaryProcessor.startMeasurement(folder, config.getEnabledVitalSigns(), sensor.getPpgChannel().getID(), null);
+        long sessionId = primaryProcessor.startMeasurement(folder, config.getEnabledVitalSigns(), sensor.getPPGSensorConfig().getID(), null);
         // The primary aligner is used only by processingListener, so it is reset before PROCESSING
         // makes that listener active.
         primaryConverter.reset();
@@ -378,7 +378,7 @@ abstract class AbstractSession
     try {
       String name = SessionUtils.createMeasurementName() + "_fall_detection";
       MeasurementFolder folder = createFolder(name);
-      long sessionId = secondaryProcessor.startMeasurement(folder, new EnabledVitalSigns(), sensor.getMotionChannel().getID(), config.getFallDetectionSettings());
+      long sessionId = secondaryProcessor.startMeasurement(folder, new EnabledVitalSigns(), sensor.getAccelerometerConfig().getID(), config.getFallDetectionSettings());
       secondaryConverter.reset();
       eventDispatcher.dispatch(new AnalyticsMessage(MessageType.FALL_DETECTION_MEASUREMENT_START, new MeasurementInfo(sessionId, name, 0L, folder, fallDetectionExtras)));
     } catch (HealthMonitorException e) {
@@ -458,6 +458,42 @@ abstract class AbstractSession
     stopMeasurement();
   }
 
+  /**
+   * Sample batches are queued for the handler thread as what 0 (PPG), 1 (aux) and 2 (motion).
+   * Batches arriving before initialization or after termination are dropped.
+   */
+  private void queueSamples(int what, Object samples) {
+    ProcessingHandler handler = messageHandler;
+    if (handler != null) {
+      handler.sendMessage(handler.obtainMessage(what, samples));
+    }
+  }
+
+  @Override
+  public void onPpgSamples(PpgSample[] samples) {
+    queueSamples(0, samples);
+  }
+
+  @Override
+  public void onGyroscopeSamples(GyroscopeSample[] samples) {
+    queueSamples(1, samples);
+  }
+
+  @Override
+  public void onAccelerometerSamples(AccelerometerSample[] samples) {
+    queueSamples(2, samples);
+  }
+
+  @Override
+  public void onDeviceInfo(PPGDeviceInfo deviceInfo) {
+    eventDispatcher.dispatch(new AnalyticsMessage(MessageType.PPG_DEVICE_INFO, deviceInfo));
+  }
+
+  @Override
+  public void onBatteryLevel(int batteryLevel) {
+    eventDispatcher.dispatch(new AnalyticsMessage(MessageType.PPG_DEVICE_BATTERY, batteryLevel));
+  }
+
   @Override
   public void onFallDetected(FallDetectionData data, SignalProcessor processor) {
     eventDispatcher.dispatch(new AnalyticsMessage(MessageType.FALL_DETECTED, data));
@@ -488,7 +524,7 @@ abstract class AbstractSession
     } else {
       if (startRequested)
         setState(SessionState.READY);
-      eventDispatcher.dispatch(new AnalyticsMessage(MessageType.FINAL_RESULTS, new SessionResults(results, errorCode)));
+      eventDispatcher.dispatch(new AnalyticsMessage(MessageType.FINAL_RESULTS, new MeasurementResults(results, errorCode)));
     }
   }
 
@@ -571,25 +607,25 @@ abstract class AbstractSession
 
     @Override
     public void onPpgSamples(PpgSample[] samples, String sensorId) {
-      primaryProcessor.processPpgSamples(primaryConverter.alignPpg(samples), sensorId);
+      primaryProcessor.processPpgSamples(primaryConverter.alignPpgSamples(samples), sensorId);
       if ((secondaryProcessor != null) && (secondaryEnabled))
-        secondaryProcessor.processPpgSamples(secondaryConverter.alignPpg(samples), sensorId);
+        secondaryProcessor.processPpgSamples(secondaryConverter.alignPpgSamples(samples), sensorId);
     }
 
     @Override
-    public void onAuxSamples(AuxSample[] samples, String sensorId)
+    public void onAuxSamples(GyroscopeSample[] samples, String sensorId)
     {
-      primaryProcessor.processAuxSamples(primaryConverter.alignAux(samples), sensorId);
+      primaryProcessor.processAuxSamples(primaryConverter.alignGyroscopeSamples(samples), sensorId);
       if ((secondaryProcessor != null) && (secondaryEnabled)) {
-        secondaryProcessor.processAuxSamples(secondaryConverter.alignAux(samples), sensorId);
+        secondaryProcessor.processAuxSamples(secondaryConverter.alignGyroscopeSamples(samples), sensorId);
       }
     }
 
     @Override
-    public void onMotionSamples(MotionSample[] samples, String sensorId) {
-      primaryProcessor.processMotionSamples(primaryConverter.alignMotion(samples), sensorId);
+    public void onMotionSamples(AccelerometerSample[] samples, String sensorId) {
+      primaryProcessor.processMotionSamples(primaryConverter.alignAccelerometerSamples(samples), sensorId);
       if (secondaryProcessor != null)
-        secondaryProcessor.processMotionSamples(secondaryConverter.alignMotion(samples), sensorId);
+        secondaryProcessor.processMotionSamples(secondaryConverter.alignAccelerometerSamples(samples), sensorId);
     }
   }
 
@@ -625,16 +661,16 @@ abstract class AbstractSession
       switch (message.what)
       {
       case 0:
-        String sensorId = session.sensor.getPpgChannel().getID();
+        String sensorId = session.sensor.getPPGSensorConfig().getID();
         listener.onPpgSamples((PpgSample[])message.obj, sensorId);
         break;
       case 1:
-        sensorId = session.sensor.getAuxChannel().getID();
-        listener.onAuxSamples((AuxSample[])message.obj, sensorId);
+        sensorId = session.sensor.getGyroscopeConfig().getID();
+        listener.onAuxSamples((GyroscopeSample[])message.obj, sensorId);
         break;
       case 2:
-        sensorId = session.sensor.getMotionChannel().getID();
-        listener.onMotionSamples((MotionSample[])message.obj, sensorId);
+        sensorId = session.sensor.getAccelerometerConfig().getID();
+        listener.onMotionSamples((AccelerometerSample[])message.obj, sensorId);
       }
     }
   }
@@ -653,21 +689,21 @@ abstract class AbstractSession
     public void onPpgSamples(PpgSample[] samples, String sensorId)
     {
       if ((secondaryProcessor != null) && (secondaryEnabled))
-        secondaryProcessor.processPpgSamples(secondaryConverter.alignPpg(samples), sensorId);
+        secondaryProcessor.processPpgSamples(secondaryConverter.alignPpgSamples(samples), sensorId);
     }
 
     @Override
-    public void onAuxSamples(AuxSample[] samples, String sensorId)
+    public void onAuxSamples(GyroscopeSample[] samples, String sensorId)
     {
       if ((secondaryProcessor != null) && (secondaryEnabled))
-        secondaryProcessor.processAuxSamples(secondaryConverter.alignAux(samples), sensorId);
+        secondaryProcessor.processAuxSamples(secondaryConverter.alignGyroscopeSamples(samples), sensorId);
     }
 
     @Override
-    public void onMotionSamples(MotionSample[] samples, String sensorId)
+    public void onMotionSamples(AccelerometerSample[] samples, String sensorId)
     {
       if (secondaryProcessor != null)
-        secondaryProcessor.processMotionSamples(secondaryConverter.alignMotion(samples), sensorId);
+        secondaryProcessor.processMotionSamples(secondaryConverter.alignAccelerometerSamples(samples), sensorId);
     }
   }
 
@@ -675,8 +711,8 @@ abstract class AbstractSession
   {
     public abstract void onPpgSamples(PpgSample[] samples, String sensorId);
 
-    public abstract void onAuxSamples(AuxSample[] samples, String sensorId);
+    public abstract void onAuxSamples(GyroscopeSample[] samples, String sensorId);
 
-    public abstract void onMotionSamples(MotionSample[] samples, String sensorId);
+    public abstract void onMotionSamples(AccelerometerSample[] samples, String sensorId);
   }
 }

@@ -17,13 +17,13 @@ import com.elralor.sdk.api.session.SessionState;
 import com.elralor.sdk.api.vital_signs.VitalSign;
 import com.elralor.sdk.api.vital_signs.VitalSignsResults;
 import com.elralor.sdk.ImageFrame;
-import com.elralor.sdk.SessionValidator;
-import com.elralor.sdk.MeasurementListener;
+import com.elralor.sdk.StartValidator;
+import com.elralor.sdk.ProcessorListener;
 import com.elralor.sdk.AnalyticsMessage;
 import com.elralor.sdk.internal.MeasurementFolder;
 import com.elralor.sdk.internal.MeasurementInfo;
-import com.elralor.sdk.EventBus;
-import com.elralor.sdk.ImageProcessor;
+import com.elralor.sdk.EventDispatcher;
+import com.elralor.sdk.ProcessingMonitor;
 import com.elralor.sdk.CameraListener;
 import com.elralor.sdk.TorchController;
 import com.elralor.sdk.processing.AmbienceData;
@@ -31,11 +31,10 @@ import com.elralor.sdk.processing.CoreProcessResult;
 import com.elralor.sdk.processing.PAIData;
 import com.elralor.sdk.processing.SNRData;
 import com.elralor.sdk.MessageType;
-import com.elralor.sdk.MeasurementProcessor;
-import com.elralor.sdk.SessionConfig;
-import com.elralor.sdk.CameraController;
-import com.elralor.sdk.LicenseListener;
-import com.elralor.sdk.MeasurementNames;
+import com.elralor.sdk.SignalProcessor;
+import com.elralor.sdk.SessionOptions;
+import com.elralor.sdk.CameraPipeline;
+import com.elralor.sdk.MonitorListener;
 import com.elralor.sdk.LicenseDetails;
 
 import java.io.File;
@@ -48,13 +47,13 @@ import java.util.Map;
  */
 abstract class BaseSession
         implements CameraListener,
-        MeasurementListener,
-        LicenseListener {
+        ProcessorListener,
+        MonitorListener {
 
-    private final ImageProcessor imageProcessor;
-    protected final SessionConfig config;
-    private MeasurementProcessor recorder;
-    private final SessionValidator validator;
+    private final ProcessingMonitor imageProcessor;
+    protected final SessionOptions config;
+    private SignalProcessor recorder;
+    private final StartValidator validator;
     private final TorchController torch;
     private HandlerThread handlerThread;
     private final ImageConsumer processedHandler = new ProcessedImageHandler();
@@ -64,13 +63,13 @@ abstract class BaseSession
     private SessionHandler handler;
     private Integer lastErrorCode;
     private Handler delayHandler;
-    private CameraController camera;
+    private CameraPipeline camera;
     private SessionState state;
-    protected final EventBus eventBus;
+    protected final EventDispatcher eventBus;
     protected Map measurementParams;
     protected String measurementName;
 
-    BaseSession(CameraController camera, MeasurementProcessor recorder, ImageProcessor imageProcessor, EventBus eventBus, SessionValidator validator, TorchController torch, SessionConfig config) {
+    BaseSession(CameraPipeline camera, SignalProcessor recorder, ProcessingMonitor imageProcessor, EventDispatcher eventBus, StartValidator validator, TorchController torch, SessionOptions config) {
         this.camera = camera;
         this.recorder = recorder;
         this.imageProcessor = imageProcessor;
@@ -96,15 +95,15 @@ abstract class BaseSession
                 handler.setListener((sessionState == SessionState.PROCESSING || config.isImageProcessingAlwaysEnabled()) ? processedHandler : rawHandler);
 
             state = sessionState;
-            eventBus.post(new AnalyticsMessage(MessageType.SESSION_STATE, sessionState));
+            eventBus.dispatch(new AnalyticsMessage(MessageType.SESSION_STATE, sessionState));
         }
     }
 
     private void notifyLicenseInfo(LicenseDetails hubLicense) {
         LicenseInfo info = new LicenseInfo(
                 hubLicense.getActivationInfo(),
-                hubLicense.getOfflineInfo());
-        eventBus.post(new AnalyticsMessage(MessageType.LICENSE_INFO, info));
+                hubLicense.getUsageInfo());
+        eventBus.dispatch(new AnalyticsMessage(MessageType.LICENSE_INFO, info));
     }
 
     private void scheduleAutoStop(long timeout) {
@@ -198,7 +197,7 @@ abstract class BaseSession
                     recorder.stop();
                 } catch (HealthMonitorException e) {
                     // A failed recorder stop is reported as an ERROR and is not rethrown.
-                    eventBus.post(new AnalyticsMessage(MessageType.ERROR, new ErrorData(e.getDomain(), e.getErrorCode())));
+                    eventBus.dispatch(new AnalyticsMessage(MessageType.ERROR, new ErrorData(e.getDomain(), e.getErrorCode())));
                 }
                 if (camera != null)
                     camera.setMeasurementActive(false);
@@ -249,7 +248,7 @@ abstract class BaseSession
                 config.getEnabledVitalSigns(),
                 config.getEnabledVitalSigns(),
                 enabled);
-        eventBus.post(new AnalyticsMessage(MessageType.ENABLED_VITAL_SIGNS, sdkLevel));
+        eventBus.dispatch(new AnalyticsMessage(MessageType.ENABLED_VITAL_SIGNS, sdkLevel));
     }
 
     /**
@@ -284,7 +283,7 @@ abstract class BaseSession
                 camera.setMeasurementActive(true);
                 String measurementName1 = measurementName;
                 if (measurementName == null)
-                    measurementName1 = MeasurementNames.generate();
+                    measurementName1 = SessionUtils.createMeasurementName();
                 MeasurementFolder folder = createFolder(measurementName1);
                 long measurementId = recorder.startMeasurement(folder,
                         config.getEnabledVitalSigns(),
@@ -294,7 +293,7 @@ abstract class BaseSession
                 // PROCESSING is set only after the recorder accepted the measurement. This also
                 // switches frames to the processing path.
                 setState(SessionState.PROCESSING);
-                eventBus.post(new AnalyticsMessage(MessageType.MEASUREMENT_START,
+                eventBus.dispatch(new AnalyticsMessage(MessageType.MEASUREMENT_START,
                         new MeasurementInfo(
                                 measurementId,
                                 measurementName1,
@@ -309,7 +308,7 @@ abstract class BaseSession
                 // Any start failure returns the session to READY and reports the error instead of
                 // throwing.
                 setState(SessionState.READY);
-                eventBus.post(new AnalyticsMessage(MessageType.ERROR, new ErrorData(e.getDomain(), e.getErrorCode())));
+                eventBus.dispatch(new AnalyticsMessage(MessageType.ERROR, new ErrorData(e.getDomain(), e.getErrorCode())));
             }
         }
     }
@@ -349,40 +348,40 @@ abstract class BaseSession
             return;
         // Code 1501 is downgraded to a CAMERA warning and does not stop the measurement.
         if (e.getCode() == 1501) {
-            eventBus.post(new AnalyticsMessage(MessageType.WARNING, new WarningData("CAMERA", 1501)));
+            eventBus.dispatch(new AnalyticsMessage(MessageType.WARNING, new WarningData("CAMERA", 1501)));
             return;
         }
         // The code is stored before doStop so the final results report it.
         lastErrorCode = e.getCode();
-        eventBus.post(new AnalyticsMessage(MessageType.ERROR, e));
+        eventBus.dispatch(new AnalyticsMessage(MessageType.ERROR, e));
         doStop();
     }
     @Override
-    public void onWarning(WarningData w, MeasurementProcessor sender) {
-        eventBus.post(new AnalyticsMessage(MessageType.WARNING, w));
+    public void onWarning(WarningData w, SignalProcessor sender) {
+        eventBus.dispatch(new AnalyticsMessage(MessageType.WARNING, w));
     }
 
 
     @Override
-    public void onSecondaryError(ErrorData e, MeasurementProcessor sender) {
+    public void onError(ErrorData e, SignalProcessor sender) {
         // When configured, MEASUREMENT-domain errors are ignored entirely and the measurement
         // continues.
         if (config.isMeasurementErrorIgnored() && e.getDomain().equals("MEASUREMENT"))
             return;
         lastErrorCode = e.getCode();
-        eventBus.post(new AnalyticsMessage(MessageType.ERROR, e));
+        eventBus.dispatch(new AnalyticsMessage(MessageType.ERROR, e));
         doStop();
     }
 
     @Override
-    public void onInternalError(ErrorData e) {
-        eventBus.post(new AnalyticsMessage(MessageType.ERROR, e));
+    public void onMonitorError(ErrorData e) {
+        eventBus.dispatch(new AnalyticsMessage(MessageType.ERROR, e));
         lastErrorCode = e.getCode();
         doStop();
     }
 
     @Override
-    public void onFallDetection(FallDetectionData data, MeasurementProcessor sender) {}
+    public void onFallDetected(FallDetectionData data, SignalProcessor sender) {}
 
     protected SessionState getState() {
         synchronized (stateLock) {
@@ -391,35 +390,35 @@ abstract class BaseSession
     }
 
     @Override
-    public void onActivityLevel(ActivityLevelData data, MeasurementProcessor sender) {}
+    public void onActivityLevel(ActivityLevelData data, SignalProcessor sender) {}
 
     @Override
-    public void onLicenseInfo(LicenseDetails hubLicense) {
+    public void onLicenseDetails(LicenseDetails hubLicense) {
         notifyLicenseInfo(hubLicense);
         notifyEnabledVitalSigns(hubLicense.getEnabledVitalSigns());
     }
 
     @Override
-    public void onAmbience(AmbienceData data, MeasurementProcessor sender) {}
+    public void onAmbienceData(AmbienceData data, SignalProcessor sender) {}
 
     @Override
-    public void onFinalResults(VitalSignsResults results, MeasurementProcessor sender) {
+    public void onFinalResults(VitalSignsResults results, SignalProcessor sender) {
         // Final results end the measurement, and the session returns to READY for the next start.
         setState(SessionState.READY);
-        eventBus.post(new AnalyticsMessage(MessageType.FINAL_RESULTS, new SessionFinalResults(results, lastErrorCode)));
+        eventBus.dispatch(new AnalyticsMessage(MessageType.FINAL_RESULTS, new MeasurementResults(results, lastErrorCode)));
     }
 
     @Override
-    public void onPaiData(PAIData data, MeasurementProcessor sender) {}
+    public void onPaiData(PAIData data, SignalProcessor sender) {}
 
     @Override
-    public void onSnrData(SNRData data, MeasurementProcessor sender) {
-        eventBus.post(new AnalyticsMessage(MessageType.SNR_DATA, data));
+    public void onSnrData(SNRData data, SignalProcessor sender) {
+        eventBus.dispatch(new AnalyticsMessage(MessageType.SNR_DATA, data));
     }
 
     @Override
-    public void onVitalSign(VitalSign sign, MeasurementProcessor sender) {
-        eventBus.post(new AnalyticsMessage(MessageType.VITAL_SIGN, sign));
+    public void onVitalSign(VitalSign sign, SignalProcessor sender) {
+        eventBus.dispatch(new AnalyticsMessage(MessageType.VITAL_SIGN, sign));
     }
 
     /**
@@ -494,7 +493,7 @@ abstract class BaseSession
     private abstract class ImageEmitter {
         void emitResult(ImageFrame imageFrame, final int validity) {
             ImageData image = new ImageData(imageFrame.getImage(), null, validity);
-            eventBus.post(new AnalyticsMessage(MessageType.IMAGE, image));
+            eventBus.dispatch(new AnalyticsMessage(MessageType.IMAGE, image));
         }
 
         void emitProcessed(ImageFrame imageFrame, CoreProcessResult processResult) {
@@ -503,7 +502,7 @@ abstract class BaseSession
             ImageData image = processResult == null
                     ? new ImageData(imageFrame.getImage(), null, 0)
                     : processImage(imageFrame, processResult);
-            eventBus.post(new AnalyticsMessage(MessageType.IMAGE, image));
+            eventBus.dispatch(new AnalyticsMessage(MessageType.IMAGE, image));
         }
     }
 

@@ -5,16 +5,15 @@ import android.graphics.Rect;
 import com.elralor.sdk.api.images.ImageData;
 import com.elralor.sdk.api.session.Session;
 import com.elralor.sdk.api.session.SessionState;
-import com.elralor.sdk.CameraFrame;
+import com.elralor.sdk.ImageFrame;
 import com.elralor.sdk.StartValidator;
 import com.elralor.sdk.EventDispatcher;
-import com.elralor.sdk.SessionMonitor;
-import com.elralor.sdk.CameraSessionConfig;
+import com.elralor.sdk.ProcessingMonitor;
+import com.elralor.sdk.TorchController;
 import com.elralor.sdk.processing.CoreProcessResult;
 import com.elralor.sdk.SignalProcessor;
-import com.elralor.sdk.ProcessedFrameNotifier;
-import com.elralor.sdk.CameraSensor;
-import com.elralor.sdk.SessionUtils;
+import com.elralor.sdk.SessionOptions;
+import com.elralor.sdk.CameraPipeline;
 
 /**
  * Public Session facade. It exposes the base class's protected lifecycle methods as public API.
@@ -22,7 +21,7 @@ import com.elralor.sdk.SessionUtils;
 class DefaultSession extends BaseSession
   implements Session
 {
-  DefaultSession(CameraSensor sensor, SignalProcessor vitalSignsProcessor, SessionMonitor monitor, EventDispatcher resultsDispatcher, StartValidator executionGuard, CameraSessionConfig configuration, ProcessedFrameNotifier processedFrameNotifier)
+  DefaultSession(CameraPipeline sensor, SignalProcessor vitalSignsProcessor, ProcessingMonitor monitor, EventDispatcher resultsDispatcher, StartValidator executionGuard, TorchController configuration, SessionOptions processedFrameNotifier)
   {
     super(sensor, vitalSignsProcessor, monitor, resultsDispatcher, executionGuard, configuration, processedFrameNotifier);
   }
@@ -44,9 +43,9 @@ class DefaultSession extends BaseSession
   }
 
   @Override
-  protected ImageData processImage(CameraFrame frame, CoreProcessResult coreResult)
+  protected ImageData processImage(ImageFrame frame, CoreProcessResult coreResult)
   {
-    Rect rect = SessionUtils.toImageRect(coreResult.getROI(), frame.getImage().getWidth(), frame.getImage().getHeight(), cameraConfig.getImageOrientation());
+    Rect rect = SessionUtils.toImageRect(coreResult.getROI(), frame.getImage().getWidth(), frame.getImage().getHeight(), config.getImageOrientation());
     return new ImageData(frame.getImage(), rect, coreResult.getImageValidity());
   }
 

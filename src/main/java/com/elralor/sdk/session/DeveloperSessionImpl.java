@@ -2,16 +2,15 @@ package com.elralor.sdk.session;
 
 import com.elralor.sdk.api.images.ImageData;
 import com.elralor.sdk.api.session.SessionState;
-import com.elralor.sdk.CameraInput;
+import com.elralor.sdk.CameraPipeline;
 import com.elralor.sdk.FrameMetadata;
-import com.elralor.sdk.FrameProcessor;
-import com.elralor.sdk.ImageUtils;
-import com.elralor.sdk.PpgSensor;
+import com.elralor.sdk.ImageFrame;
 import com.elralor.sdk.EventDispatcher;
-import com.elralor.sdk.ProcessingFrame;
 import com.elralor.sdk.ProcessingMonitor;
-import com.elralor.sdk.ResultProcessor;
 import com.elralor.sdk.SessionOptions;
+import com.elralor.sdk.SignalProcessor;
+import com.elralor.sdk.StartValidator;
+import com.elralor.sdk.TorchController;
 import com.elralor.sdk.processing.CoreProcessResult;
 
 import java.util.HashMap;
@@ -23,7 +22,7 @@ import org.json.JSONObject;
  * Adds torch control, named measurements and a per-frame JSON payload on top of BaseSession.
  */
 class DeveloperSessionImpl extends BaseSession implements DeveloperSession {
-    DeveloperSessionImpl(CameraInput cameraPipeline, ResultProcessor vitalSignsProcessor, ProcessingMonitor processingMonitor, EventDispatcher eventDispatcher, PpgSensor ppgSensor, FrameProcessor beginVideoRecordingFeed, SessionOptions options) {
+    DeveloperSessionImpl(CameraPipeline cameraPipeline, SignalProcessor vitalSignsProcessor, ProcessingMonitor processingMonitor, EventDispatcher eventDispatcher, StartValidator ppgSensor, TorchController beginVideoRecordingFeed, SessionOptions options) {
         super(cameraPipeline, vitalSignsProcessor, processingMonitor, eventDispatcher, ppgSensor, beginVideoRecordingFeed, options);
     }
 
@@ -31,7 +30,7 @@ class DeveloperSessionImpl extends BaseSession implements DeveloperSession {
     public void startTorch() {
         // The torch changes only in READY state; calls in any other state are ignored.
         if (getState() == SessionState.READY) {
-            enableTorch();
+            startTorch2();
         }
     }
 
@@ -39,7 +38,7 @@ class DeveloperSessionImpl extends BaseSession implements DeveloperSession {
     public void stopTorch() {
         // Same READY-only rule as startTorch.
         if (getState() == SessionState.READY) {
-            disableTorch();
+            stopTorch2();
         }
     }
 
@@ -69,18 +68,18 @@ class DeveloperSessionImpl extends BaseSession implements DeveloperSession {
             map.putAll(metadata.toMap());
         }
         map.put("faceDistance", result.getFaceDistance());
-        return ImageUtils.toJsonObject(map);
+        return new JSONObject(map);
     }
 
     @Override
-    protected ImageData processImage(ProcessingFrame processingFrame, CoreProcessResult processResult) {
+    protected ImageData processImage(ImageFrame processingFrame, CoreProcessResult processResult) {
         // The ROI is scaled to the frame bitmap's own width and height.
         ImageData imageData = new ImageData(
-                processingFrame.getBitmap(),
-                ImageUtils.toRoi(processResult.getROI(),
-                        processingFrame.getBitmap().getWidth(),
-                        processingFrame.getBitmap().getHeight(),
-                        FilteredSession.getRoiTransform()),
+                processingFrame.getImage(),
+                SessionUtils.toImageRect(processResult.getROI(),
+                        processingFrame.getImage().getWidth(),
+                        processingFrame.getImage().getHeight(),
+                        config.getImageOrientation()),
                 processResult.getImageValidity(),
                 buildResultJson(processingFrame.getMetadata(), processResult)
         );

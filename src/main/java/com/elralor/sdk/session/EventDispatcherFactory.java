@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.BatteryManager;
 
 import com.elralor.sdk.AnalyticsApi;
-import com.elralor.sdk.AnalyticsHandler;
+import com.elralor.sdk.AnalyticsTracker;
 import com.elralor.sdk.BatteryMonitor;
 import com.elralor.sdk.DevelopmentHandler;
 import com.elralor.sdk.ImageHandler;
@@ -133,7 +133,7 @@ abstract class EventDispatcherFactory {
 
         if (analyticsApi != null) {
             // Register the analytics handler.
-            AnalyticsHandler analyticsHandler = new AnalyticsHandler(analyticsApi);
+            AnalyticsTracker analyticsHandler = new AnalyticsTracker(analyticsApi);
             // Added through addHandler rather than registered for specific message types.
             eventDispatcher.addHandler(analyticsHandler);
         }

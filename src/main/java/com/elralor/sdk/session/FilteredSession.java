@@ -4,26 +4,26 @@ import com.elralor.sdk.api.alerts.ErrorData;
 import com.elralor.sdk.api.session.Session;
 import com.elralor.sdk.api.session.SessionState;
 import com.elralor.sdk.EventDispatcher;
-import com.elralor.sdk.FrameSource;
-import com.elralor.sdk.PpgSensor;
+import com.elralor.sdk.PPGDeviceConfig;
 import com.elralor.sdk.ProcessingMonitor;
-import com.elralor.sdk.ResultProcessor;
 import com.elralor.sdk.SessionSettings;
+import com.elralor.sdk.SignalProcessor;
+import com.elralor.sdk.StartValidator;
 
 /**
  * A session that drops MEASUREMENT-domain errors in dev mode and otherwise behaves like
  * AbstractSession.
  */
 class FilteredSession extends AbstractSession implements Session {
-    FilteredSession(FrameSource frameSource, ResultProcessor mainProcessor, ResultProcessor secondaryProcessor, ProcessingMonitor processingMonitor, EventDispatcher eventDispatcher, PpgSensor ppgSensor, SessionSettings sessionSettings, boolean isRotationNumFramesInCriticalPathZero) {
+    FilteredSession(PPGDeviceConfig frameSource, SignalProcessor mainProcessor, SignalProcessor secondaryProcessor, ProcessingMonitor processingMonitor, EventDispatcher eventDispatcher, StartValidator ppgSensor, SessionSettings sessionSettings, boolean isRotationNumFramesInCriticalPathZero) {
         super(frameSource, mainProcessor, secondaryProcessor, processingMonitor, eventDispatcher, ppgSensor, sessionSettings, isRotationNumFramesInCriticalPathZero);
     }
 
     @Override
-    public void onError(ErrorData errorData, ResultProcessor resultProcessor) {
+    public void onError(ErrorData errorData, SignalProcessor resultProcessor) {
         // Errors from other domains, and every error outside dev mode, still reach super.onError
         // and its listeners.
-        if (DevModeChecks.isDevMode()
+        if (SessionUtils.is_dev_mode()
                 && errorData.getDomain().equals("MEASUREMENT")) {
             return; // Errors of the measurement domain are not forwarded in this mode.
         }

@@ -5,23 +5,22 @@ import android.content.Context;
 import com.elralor.sdk.AnalyticsApi;
 import com.elralor.sdk.AnalyticsEvent;
 import com.elralor.sdk.AnalyticsFactory;
-import com.elralor.sdk.DataProcessor;
-import com.elralor.sdk.DeviceChecker;
+import com.elralor.sdk.DeviceValidator;
 import com.elralor.sdk.DeviceOptions;
 import com.elralor.sdk.EventDispatcher;
-import com.elralor.sdk.LicenseAdapter;
-import com.elralor.sdk.LicenseConfig;
 import com.elralor.sdk.LicenseDriver;
-import com.elralor.sdk.MeasurementParams;
-import com.elralor.sdk.NullChecks;
+import com.elralor.sdk.MonitorFactory;
+import com.elralor.sdk.NoOpProcessingListener;
 import com.elralor.sdk.PPGConfigProvider;
 import com.elralor.sdk.PPGDeviceConfig;
-import com.elralor.sdk.ProcessingCallback;
+import com.elralor.sdk.ProcessingMonitor;
 import com.elralor.sdk.ProcessorFactory;
-import com.elralor.sdk.Recorder;
 import com.elralor.sdk.RecorderFactory;
 import com.elralor.sdk.SDKDriver;
 import com.elralor.sdk.SessionConfig;
+import com.elralor.sdk.SessionSettings;
+import com.elralor.sdk.SignalProcessor;
+import com.elralor.sdk.StartValidator;
 import com.elralor.sdk.api.HealthMonitorException;
 import com.elralor.sdk.api.license.LicenseDetails;
 import com.elralor.sdk.api.session.Session;
@@ -38,6 +37,8 @@ import com.elralor.sdk.processing.SDKDriverFactory;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds PPG-device sessions for PolarSessionBuilder. It holds no state, so the single INSTANCE is
@@ -66,7 +67,7 @@ public final class PPGDeviceSessionFactory {
             gyroscopeConfigs.add(gyroscopeConfig);
         }
         SDKDriver sdkDriver = SDKDriverFactory.create(name, polarSessionBuilder.getContext(), licenseDriver, new ArrayList(), ppgSensorConfigs, accelerometerConfigs, gyroscopeConfigs, sessionFolder, sessionConfig.getProcessingSettings(), userInformation, SessionUtils.classLoadTime, true);
-        NullChecks.checkNotNullExpressionValue(sdkDriver, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(sdkDriver, "create(...)");
         return sdkDriver;
     }
 
@@ -79,12 +80,12 @@ public final class PPGDeviceSessionFactory {
         if (!SessionUtils.nativeLibraryLoaded) {
             throw new HealthMonitorException("INITIALIZATION", 7006);
         }
-        if (!SessionRegistry.hasNoActiveSession()) {
+        if (!SessionRegistry.allSessionsTerminated()) {
             throw new HealthMonitorException("INITIALIZATION", 7009);
         }
         // initialize must run before isDeviceSupported on the same context.
-        DeviceChecker.initialize(polarSessionBuilder.getContext());
-        if (!DeviceChecker.isDeviceSupported(polarSessionBuilder.getContext())) {
+        DeviceValidator.validate(polarSessionBuilder.getContext());
+        if (!DeviceValidator.isSupported(polarSessionBuilder.getContext())) {
             throw new HealthMonitorException("DEVICE", 20);
         }
         SessionUtils.validateLicense(polarSessionBuilder.getLicenseDetails());
@@ -97,12 +98,12 @@ public final class PPGDeviceSessionFactory {
         boolean fallDetectionEnabled = sessionConfig.isFallDetectionEnabled();
         PPGDeviceConfig ppgDeviceConfig = createPpgDeviceConfig(polarSessionBuilder, deviceId, sessionConfig.getDeviceOptions(), hasFallDetectionListener || fallDetectionEnabled);
         LicenseDriver licenseDriver = LicenseDriverFactory.createDriver(polarSessionBuilder.getContext(), polarSessionBuilder.getLicenseDetails(), sessionFolder);
-        LicenseConfig licenseConfig = LicenseAdapter.adapt(licenseDriver);
-        NullChecks.checkNotNull(licenseDriver);
-        NullChecks.checkNotNull(ppgDeviceConfig);
+        ProcessingMonitor licenseConfig = MonitorFactory.create(licenseDriver);
+        Intrinsics.checkNotNull(licenseDriver);
+        Intrinsics.checkNotNull(ppgDeviceConfig);
         SDKDriver vitalSignsDriver = createSensorSession("vital_signs", polarSessionBuilder, licenseDriver, ppgDeviceConfig.getPPGSensorConfig(), ppgDeviceConfig.getAccelerometerConfig(), ppgDeviceConfig.getGyroscopeConfig(), sessionFolder, sessionConfig, userInformation);
-        DataProcessor vitalSignsProcessor = ProcessorFactory.create(ProcessorFactory.ProcessorType.VITAL_SIGNS, vitalSignsDriver, new ProcessingCallback());
-        DataProcessor dataProcessor;
+        SignalProcessor vitalSignsProcessor = ProcessorFactory.create(ProcessorFactory.ProcessorType.VITAL_SIGNS, vitalSignsDriver, new NoOpProcessingListener());
+        SignalProcessor dataProcessor;
         if (hasFallDetectionListener || fallDetectionEnabled) {
             // A second driver named "fall_detection" shares the license driver and session folder
             // with the vital-signs driver. Its processor gets no callback.
@@ -110,19 +111,19 @@ public final class PPGDeviceSessionFactory {
         } else {
             dataProcessor = null;
         }
-        String analyticsId = sessionConfig.getAnalyticsId();
+        String analyticsId = sessionConfig.getActivationId();
         // Analytics needs both withAnalytics() and an analytics id from the config. Each session
         // gets a fresh random UUID.
-        AnalyticsApi analyticsApi = (polarSessionBuilder.isAnalyticsEnabled() && analyticsId != null) ? AnalyticsFactory.Companion.create(polarSessionBuilder.getContext(), analyticsId, UUID.randomUUID().toString(), MeasurementMode.PPG_DEVICE) : null;
+        AnalyticsApi analyticsApi = (polarSessionBuilder.isAnalyticsEnabled() && analyticsId != null) ? AnalyticsFactory.INSTANCE.create(polarSessionBuilder.getContext(), analyticsId, UUID.randomUUID().toString(), MeasurementMode.PPG_DEVICE) : null;
         // The "developmentListener" option is used only if it is a DevelopmentListener. Any other
         // value, or none, passes null.
         EventDispatcher eventDispatcher = EventDispatcherFactory.createDispatcher(polarSessionBuilder.getContext(), polarSessionBuilder.getMeasurementMode(), polarSessionBuilder.getSessionInfoListener(), polarSessionBuilder.getVitalSignsListener(), null, polarSessionBuilder.getPpgDeviceInfoListener(), polarSessionBuilder.getOptions().get("developmentListener") instanceof DevelopmentListener ? (DevelopmentListener) polarSessionBuilder.getOptions().get("developmentListener") : null, polarSessionBuilder.getFallDetectionListener(), sessionConfig, analyticsApi, SessionUtils.is_dev_mode());
-        Recorder recorder = RecorderFactory.create(polarSessionBuilder.getContext(), 0, sessionConfig.getRecorderSettings());
+        StartValidator recorder = RecorderFactory.create(polarSessionBuilder.getContext(), 0, sessionConfig.getRecorderSettings());
         // In dev mode this builds a FilteredSession with the session folder, bounds 0 to
         // Long.MAX_VALUE, and raw-data logging and debug output taken from the config. Otherwise
         // it builds a StandardSession with both flags off, no folder and fixed bounds 20 and 180.
         // Either kind is held in filteredSession.
-        Session filteredSession = SessionUtils.is_dev_mode() ? new FilteredSession(ppgDeviceConfig, vitalSignsProcessor, dataProcessor, licenseConfig, eventDispatcher, recorder, new MeasurementParams(SessionUtils.enabledVitalSignsFor(polarSessionBuilder.getMeasurementMode()), SessionUtils.buildDetectionSet(hasFallDetectionListener, fallDetectionEnabled), sessionConfig.isRawDataLoggingEnabled(), 0L, Long.MAX_VALUE, sessionFolder, sessionConfig.isDebugOutputEnabled()), fallDetectionEnabled) : new StandardSession(ppgDeviceConfig, vitalSignsProcessor, dataProcessor, licenseConfig, eventDispatcher, recorder, new MeasurementParams(SessionUtils.enabledVitalSignsFor(polarSessionBuilder.getMeasurementMode()), SessionUtils.buildDetectionSet(hasFallDetectionListener, fallDetectionEnabled), false, 20L, 180L, null, false), fallDetectionEnabled);
+        Session filteredSession = SessionUtils.is_dev_mode() ? new FilteredSession(ppgDeviceConfig, vitalSignsProcessor, dataProcessor, licenseConfig, eventDispatcher, recorder, new SessionSettings(SessionUtils.enabledVitalSignsFor(polarSessionBuilder.getMeasurementMode()), SessionUtils.buildDetectionSet(hasFallDetectionListener, fallDetectionEnabled), sessionConfig.isRawDataLoggingEnabled(), 0L, Long.MAX_VALUE, sessionFolder, sessionConfig.isDebugOutputEnabled()), fallDetectionEnabled) : new StandardSession(ppgDeviceConfig, vitalSignsProcessor, dataProcessor, licenseConfig, eventDispatcher, recorder, new SessionSettings(SessionUtils.enabledVitalSignsFor(polarSessionBuilder.getMeasurementMode()), SessionUtils.buildDetectionSet(hasFallDetectionListener, fallDetectionEnabled), false, 20L, 180L, null, false), fallDetectionEnabled);
         if (analyticsApi != null) {
             LicenseDetails licenseDetails = polarSessionBuilder.getLicenseDetails();
             MeasurementMode measurementMode = MeasurementMode.PPG_DEVICE;
@@ -132,7 +133,7 @@ public final class PPGDeviceSessionFactory {
             if (polarSessionBuilder.getPpgDeviceInfoListener() == null) {
                 hasPpgDeviceInfoListener = false;
             }
-            analyticsApi.report(new AnalyticsEvent(measurementMode, userInformation, licenseDetails, null, null, null, null, hasVitalSignsListener, hasSessionInfoListener, Boolean.valueOf(hasPpgDeviceInfoListener), Boolean.valueOf(hasFallDetectionListener), null, 2168, null));
+            analyticsApi.track(new AnalyticsEvent(measurementMode, userInformation, licenseDetails, null, null, null, null, hasVitalSignsListener, hasSessionInfoListener, Boolean.valueOf(hasPpgDeviceInfoListener), Boolean.valueOf(hasFallDetectionListener), null));
         }
         // Registered last, so a throw anywhere above leaves SessionRegistry without this session.
         SessionRegistry.registerSession(filteredSession);
@@ -151,7 +152,7 @@ public final class PPGDeviceSessionFactory {
      * concurrent builds cannot both pass the check and both register.
      */
     public static final Session createPolarSession(PolarSessionBuilder sessionBuilder) {
-        NullChecks.checkNotNullParameter(sessionBuilder, "sessionBuilder");
+        Intrinsics.checkNotNullParameter(sessionBuilder, "sessionBuilder");
         Object lock = SessionUtils.sessionLock;
         Session session;
         synchronized (lock) {

@@ -3,8 +3,6 @@ package com.elralor.sdk.session;
 import android.content.Context;
 
 import com.elralor.sdk.LicenseGuard;
-import com.elralor.sdk.MapFactory;
-import com.elralor.sdk.NullChecks;
 import com.elralor.sdk.api.HealthMonitorException;
 import com.elralor.sdk.api.fall_detection.FallDetectionListener;
 import com.elralor.sdk.api.license.LicenseDetails;
@@ -17,6 +15,9 @@ import com.elralor.sdk.api.vital_signs.VitalSignsListener;
 import com.elralor.sdk.ppg_data.ppg_device.PPGDeviceType;
 
 import java.util.Map;
+
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builder for Polar PPG-device sessions. Mode and device type are fixed here rather than passed in
@@ -40,16 +41,16 @@ public final class PolarSessionBuilder {
      * context and polarDeviceID must be non-null. Options start as an empty map.
      */
     public PolarSessionBuilder(Context context, String polarDeviceID) {
-        NullChecks.checkNotNullParameter(context, "context");
-        NullChecks.checkNotNullParameter(polarDeviceID, "polarDeviceID");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(polarDeviceID, "polarDeviceID");
         this.context = context;
         this.polarDeviceID = polarDeviceID;
         this.ppgDeviceType = PPGDeviceType.POLAR;
-        this.options = MapFactory.emptyMap();
+        this.options = MapsKt.emptyMap();
     }
 
     public final Session build(LicenseDetails licenseDetails) {
-        NullChecks.checkNotNullParameter(licenseDetails, "licenseDetails");
+        Intrinsics.checkNotNullParameter(licenseDetails, "licenseDetails");
         // LicenseGuard is checked before licenseDetails is stored, so a refused build (7010)
         // leaves the builder without license details.
         if (LicenseGuard.isSessionBuildAllowed()) {
@@ -74,7 +75,7 @@ public final class PolarSessionBuilder {
         if (licenseDetails != null) {
             return licenseDetails;
         }
-        NullChecks.throwUninitializedPropertyAccessException("licenseDetails");
+        Intrinsics.throwUninitializedPropertyAccessException("licenseDetails");
         return null;
     }
 

@@ -13,23 +13,22 @@ import com.elralor.sdk.AnalyticsApi;
 import com.elralor.sdk.AnalyticsFactory;
 import com.elralor.sdk.CameraPipeline;
 import com.elralor.sdk.CameraPipelineFactory;
-import com.elralor.sdk.CameraSource;
 import com.elralor.sdk.CameraStream;
 import com.elralor.sdk.DeviceOptions;
 import com.elralor.sdk.EventDispatcher;
 import com.elralor.sdk.LicenseDriver;
-import com.elralor.sdk.MeasurementInfo;
+import com.elralor.sdk.AnalyticsEvent;
 import com.elralor.sdk.MonitorFactory;
 import com.elralor.sdk.NoOpProcessingListener;
-import com.elralor.sdk.NullChecks;
 import com.elralor.sdk.PipelineFactory;
-import com.elralor.sdk.PpgSensor;
 import com.elralor.sdk.ProcessingListener;
 import com.elralor.sdk.ProcessingMonitor;
 import com.elralor.sdk.ProcessorFactory;
-import com.elralor.sdk.ResultProcessor;
+import com.elralor.sdk.OrientationProvider;
+import com.elralor.sdk.RecorderFactory;
 import com.elralor.sdk.SDKDriver;
-import com.elralor.sdk.SensorFactory;
+import com.elralor.sdk.SignalProcessor;
+import com.elralor.sdk.StartValidator;
 import com.elralor.sdk.SessionConfig;
 import com.elralor.sdk.SessionOptions;
 import com.elralor.sdk.license.LicenseDriverFactory;
@@ -41,6 +40,8 @@ import com.elralor.sdk.frames.camera.CameraConfig;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single shared instance; the constructor is private, so this is the only one, and the static
@@ -60,7 +61,7 @@ public final class SessionFactory {
      */
     public static final Session createSession(FaceSessionBuilder sessionBuilder) {
         // Rejects a null builder before the session lock is taken.
-        NullChecks.checkNotNullParameter(sessionBuilder, "sessionBuilder");
+        Intrinsics.checkNotNullParameter(sessionBuilder, "sessionBuilder");
 
         // The whole start runs under sessionLock, so the "all sessions terminated" check and the
         // later registration happen as one step for every caller using this lock. Without it, two
@@ -101,7 +102,7 @@ public final class SessionFactory {
             ProcessingListener processingListener
     ) {
         // Checked first because nothing below can run without the native library.
-        if (!SessionUtils.isNativeLibraryLoaded) {
+        if (!SessionUtils.nativeLibraryLoaded) {
             throw new HealthMonitorException("INITIALIZATION", 7006);
         }
 
@@ -137,12 +138,12 @@ public final class SessionFactory {
         ProcessingMonitor processingMonitor = MonitorFactory.create(licenseDriver);
 
         // Create an input interface required for core session creation.
-        NullChecks.checkNotNull(licenseDriver);
+        Intrinsics.checkNotNull(licenseDriver);
         // The core driver needs the pipeline's camera config, so the pipeline must be built before
         // createCoreSession.
         CameraConfig cameraConfig = cameraPipeline.getCameraConfig();
-        NullChecks.checkNotNullExpressionValue(cameraConfig, "getCameraConfig(...)");
-        NullChecks.checkNotNull(sessionFolder);
+        Intrinsics.checkNotNullExpressionValue(cameraConfig, "getCameraConfig(...)");
+        Intrinsics.checkNotNull(sessionFolder);
         // The vital signs processor below wraps this driver, so the driver must be created first.
         SDKDriver sdkDriver = createCoreSession(
                 sessionBuilder,
@@ -154,8 +155,8 @@ public final class SessionFactory {
         );
 
         // Create an interface to a processor implementation.
-        ResultProcessor vitalSignsProcessor = ProcessorFactory.create(
-                ProcessorFactory.Type.VITAL_SIGNS,
+        SignalProcessor vitalSignsProcessor = ProcessorFactory.create(
+                ProcessorFactory.ProcessorType.VITAL_SIGNS,
                 sdkDriver,
                 processingListener
         );
@@ -190,10 +191,10 @@ public final class SessionFactory {
         );
 
         // Create an interface to a PPG sensor implementation.
-        PpgSensor ppgSensor = SensorFactory.create(
+        StartValidator ppgSensor = RecorderFactory.create(
                 sessionBuilder.getContext(),
                 sessionConfig.getSensorConfig(),
-                sessionConfig.getSensorOptions()
+                sessionConfig.getRecorderSettings()
         );
 
         // Create a session interface that wraps all interfaces created during initialization.
@@ -244,7 +245,7 @@ public final class SessionFactory {
             // Only a FaceSessionBuilder supplies user information for the start record; any other
             // builder sends null.
             FaceSessionBuilder faceSessionBuilder = sessionBuilder instanceof FaceSessionBuilder ? (FaceSessionBuilder) sessionBuilder : null;
-            analyticsApi.trackMeasurementStart(new MeasurementInfo(
+            analyticsApi.track(new AnalyticsEvent(
                     measurementMode,
                     faceSessionBuilder != null ? faceSessionBuilder.getUserInformation() : null,
                     licenseDetails,
@@ -253,12 +254,10 @@ public final class SessionFactory {
                     sessionBuilder.isStrictMeasurementGuidance(),
                     sessionBuilder.getImageListener() != null,
                     sessionBuilder.getVitalSignsListener() != null,
-                    sessionBuilder.getVitalSignsListener() != null,
+                    sessionBuilder.getSessionInfoListener() != null,
                     null,
                     null,
-                    sessionBuilder.getCameraLocation(),
-                    1536,
-                    null
+                    sessionBuilder.getCameraLocation()
             ));
         }
         return session;
@@ -276,19 +275,19 @@ public final class SessionFactory {
             DeviceOptions deviceOptions
     ) {
         // Create the camera source.
-        CameraSource cameraSource = new CameraSource(sessionBuilder.getContext());
+        OrientationProvider cameraSource = new OrientationProvider(sessionBuilder.getContext());
 
         // Create the camera stream from the builder's camera settings.
         CameraPipelineFactory cameraPipelineFactory = CameraPipelineFactory.INSTANCE;
         Context context = sessionBuilder.getContext();
-        NullChecks.checkNotNullExpressionValue(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         CameraLocation cameraLocation = sessionBuilder.getCameraLocation();
         CameraSettings cameraSettings = sessionBuilder.getCameraSettings();
         // Only the stream gets the PORTRAIT fallback. The frame processor below receives
         // deviceOrientation as passed.
         DeviceOrientation streamOrientation = deviceOrientation == null ? DeviceOrientation.PORTRAIT : deviceOrientation;
         MeasurementMode measurementMode = sessionBuilder.getMeasurementMode();
-        NullChecks.checkNotNullExpressionValue(measurementMode, "getMeasurementMode(...)");
+        Intrinsics.checkNotNullExpressionValue(measurementMode, "getMeasurementMode(...)");
         // The frame processor needs the stream's sensor rotation, so the stream must be created
         // before it.
         CameraStream cameraStream = cameraPipelineFactory.createStream(
@@ -314,7 +313,7 @@ public final class SessionFactory {
                 )
         );
 
-        NullChecks.checkNotNullExpressionValue(pipeline, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(pipeline, "create(...)");
         return pipeline;
     }
 
@@ -344,13 +343,13 @@ public final class SessionFactory {
                 new ArrayList(),
                 new ArrayList(),
                 sessionFolder,
-                sessionConfig.getProcessingOptions(),
+                sessionConfig.getProcessingSettings(),
                 userInformation,
                 SessionUtils.classLoadTime,
                 sessionBuilder.isStrictMeasurementGuidance()
         );
 
-        NullChecks.checkNotNullExpressionValue(create, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(create, "create(...)");
         return create;
     }
 }

@@ -1,18 +1,23 @@
 package com.elralor.sdk.session;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.RectF;
 
 import com.elralor.sdk.DetectionSet;
 import com.elralor.sdk.api.HealthMonitorException;
+import com.elralor.sdk.api.images.DeviceOrientation;
 import com.elralor.sdk.api.license.LicenseDetails;
 import com.elralor.sdk.api.session.user_info.UserInformation;
 import com.elralor.sdk.api.vital_signs.VitalSignTypes;
 import com.elralor.sdk.logging.SessionFolder;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shared static state and checks for session building. The static block runs once, when the class
@@ -121,6 +126,38 @@ abstract class SessionUtils {
                 throw new HealthMonitorException("INITIALIZATION", 7008);
             }
         }
+    }
+
+    /**
+     * A measurement without a given name is named after its start, to the millisecond.
+     */
+    static String createMeasurementName() {
+        return new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss-SSS", Locale.US).format(new Date());
+    }
+
+    /**
+     * Scales the core's ROI, relative to the frame, to a width x height image. The core reports
+     * it upright for the device orientation, so it is first turned back by that orientation.
+     */
+    static Rect toImageRect(RectF roi, int width, int height, DeviceOrientation orientation) {
+        if (roi == null) {
+            return null;
+        }
+        RectF rect;
+        switch (orientation) {
+            case PORTRAIT_UPSIDE_DOWN:
+                rect = new RectF(1 - roi.right, 1 - roi.bottom, 1 - roi.left, 1 - roi.top);
+                break;
+            case LANDSCAPE_LEFT:
+                rect = new RectF(roi.top, 1 - roi.right, roi.bottom, 1 - roi.left);
+                break;
+            case LANDSCAPE_RIGHT:
+                rect = new RectF(1 - roi.bottom, roi.left, 1 - roi.top, roi.right);
+                break;
+            default:
+                rect = roi;
+        }
+        return new Rect(Math.round(rect.left * width), Math.round(rect.top * height), Math.round(rect.right * width), Math.round(rect.bottom * height));
     }
 
     static native boolean is_dev_mode();

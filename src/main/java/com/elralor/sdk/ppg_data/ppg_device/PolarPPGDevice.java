@@ -7,15 +7,23 @@ import android.util.Log;
 
 import com.elralor.sdk.api.HealthMonitorException;
 import com.elralor.sdk.api.alerts.ErrorData;
+import com.elralor.sdk.api.ppg_device_scanner.PPGDeviceInfo;
+import com.elralor.sdk.AccelerometerSample;
 import com.elralor.sdk.ConnectionState;
 import com.elralor.sdk.PolarDeviceOptions;
 import com.elralor.sdk.ppg_data.AccelerometerConfig;
 import com.elralor.sdk.ppg_data.GyroscopeConfig;
 import com.elralor.sdk.PPGDeviceListener;
+import com.elralor.sdk.GyroscopeSample;
+import com.elralor.sdk.PpgSample;
 import com.polar.sdk.api.PolarBleApi;
 import com.polar.sdk.api.PolarBleApiCallback;
 import com.polar.sdk.api.PolarBleApiDefaultImpl;
 import com.polar.sdk.api.errors.PolarInvalidArgument;
+import com.polar.sdk.api.model.PolarAccelerometerData;
+import com.polar.sdk.api.model.PolarDeviceInfo;
+import com.polar.sdk.api.model.PolarGyroData;
+import com.polar.sdk.api.model.PolarPpgData;
 import com.polar.sdk.api.model.PolarSensorSetting;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -24,9 +32,11 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * Drives one Polar device through the Polar BLE API. It reports state, errors and a connection
@@ -35,6 +45,10 @@ import java.util.Set;
  */
 class PolarPPGDevice extends PPGDeviceBase {
     private final static String logTag = "com.elralor.sdk.ppg_data.ppg_device.c";
+    /**
+     * The Device Information Service's firmware revision characteristic.
+     */
+    private final static UUID FIRMWARE_REVISION = UUID.fromString("00002a26-0000-1000-8000-00805f9b34fb");
     private final String deviceId;
     private final PolarBleApi bleApi;
     /**
@@ -147,6 +161,14 @@ class PolarPPGDevice extends PPGDeviceBase {
 
     }
 
+    private void setPpgReady(boolean value) {
+        synchronized (this.flagLock) {
+            this.ppgReady = value;
+            this.updateStreamingState();
+        }
+
+    }
+
     /**
      * Waits for the timer thread to finish; the handler is cleared even when no thread existed.
      */
@@ -226,8 +248,140 @@ class PolarPPGDevice extends PPGDeviceBase {
 
     private void setApiCallback() {
         this.bleApi.setApiCallback(new PolarBleApiCallback() {
+            @Override
+            public void deviceConnecting(PolarDeviceInfo polarDeviceInfo) {
+                setState(ConnectionState.CONNECTING);
+            }
 
+            @Override
+            public void deviceConnected(PolarDeviceInfo polarDeviceInfo) {
+                setState(ConnectionState.CONNECTED);
+            }
+
+            @Override
+            public void deviceDisconnected(PolarDeviceInfo polarDeviceInfo) {
+                onDisconnected();
+            }
+
+            @Override
+            public void bleSdkFeatureReady(String identifier, PolarBleApi.PolarBleSdkFeature feature) {
+                // Streams can start only once the device's online streaming is ready.
+                if (feature == PolarBleApi.PolarBleSdkFeature.FEATURE_POLAR_ONLINE_STREAMING) {
+                    startStreams();
+                }
+            }
+
+            @Override
+            public void disInformationReceived(String identifier, UUID uuid, String value) {
+                // Of the Device Information Service only the firmware revision is passed on.
+                PPGDeviceListener currentListener = listener;
+                if (currentListener != null && FIRMWARE_REVISION.equals(uuid)) {
+                    currentListener.onDeviceInfo(new PPGDeviceInfo(deviceId, value));
+                }
+            }
+
+            @Override
+            public void batteryLevelReceived(String identifier, int level) {
+                PPGDeviceListener currentListener = listener;
+                if (currentListener != null) {
+                    currentListener.onBatteryLevel(level);
+                }
+            }
         });
+    }
+
+    /**
+     * The streams end with the link. The ready flags of the enabled sensors are cleared, so after a
+     * reconnection STREAMING waits for their data again.
+     */
+    private void onDisconnected() {
+        this.disposeSubscriptions();
+        synchronized (this.flagLock) {
+            this.ppgReady = false;
+            this.accelerometerReady = this.accelerometerSettings == null;
+            this.gyroscopeReady = this.gyroscopeSettings == null;
+        }
+        this.setState(ConnectionState.DISCONNECTED);
+    }
+
+    /**
+     * One subscription per stream: PPG in sensorDisposable, accelerometer in streamDisposable and
+     * gyroscope in settingsDisposable; disabled sensors get none. Each is also added to
+     * disposables, so a stream started after cleanup() is disposed at once.
+     */
+    private void startStreams() {
+        this.disposeSubscriptions();
+        this.sensorDisposable = this.bleApi.startPpgStreaming(this.deviceId, this.ppgSettings).subscribe(this::onPpgData, this::onStreamError);
+        this.disposables.add(this.sensorDisposable);
+        if (this.accelerometerSettings != null) {
+            this.streamDisposable = this.bleApi.startAccStreaming(this.deviceId, this.accelerometerSettings).subscribe(this::onAccelerometerData, this::onStreamError);
+            this.disposables.add(this.streamDisposable);
+        }
+        if (this.gyroscopeSettings != null) {
+            this.settingsDisposable = this.bleApi.startGyroStreaming(this.deviceId, this.gyroscopeSettings).subscribe(this::onGyroscopeData, this::onStreamError);
+            this.disposables.add(this.settingsDisposable);
+        }
+    }
+
+    /**
+     * A stream that fails stops sending; the link's own callbacks report what happens to the
+     * device.
+     */
+    private void onStreamError(Throwable error) {
+        Log.e(logTag, error.toString());
+    }
+
+    /**
+     * Device timestamps are in nanoseconds, samples carry seconds. The first PPG channel is the
+     * value, the last (ambient light) the secondary value. A sensor counts as ready at its first
+     * batch.
+     */
+    private void onPpgData(PolarPpgData data) {
+        List<PolarPpgData.PolarPpgSample> polarSamples = data.getSamples();
+        PpgSample[] samples = new PpgSample[polarSamples.size()];
+        for (int i = 0; i < samples.length; i++) {
+            List<Integer> channels = polarSamples.get(i).getChannelSamples();
+            samples[i] = new PpgSample(polarSamples.get(i).getTimeStamp() / 1e9, channels.get(0), channels.get(channels.size() - 1));
+        }
+        PPGDeviceListener currentListener = listener;
+        if (currentListener != null) {
+            currentListener.onPpgSamples(samples);
+        }
+        if (!this.ppgReady) {
+            setPpgReady(true);
+        }
+    }
+
+    private void onAccelerometerData(PolarAccelerometerData data) {
+        List<PolarAccelerometerData.PolarAccelerometerDataSample> polarSamples = data.getSamples();
+        AccelerometerSample[] samples = new AccelerometerSample[polarSamples.size()];
+        for (int i = 0; i < samples.length; i++) {
+            PolarAccelerometerData.PolarAccelerometerDataSample sample = polarSamples.get(i);
+            samples[i] = new AccelerometerSample(sample.getTimeStamp() / 1e9, sample.getX(), sample.getY(), sample.getZ());
+        }
+        PPGDeviceListener currentListener = listener;
+        if (currentListener != null) {
+            currentListener.onAccelerometerSamples(samples);
+        }
+        if (!this.accelerometerReady) {
+            setAccelerometerReady(true);
+        }
+    }
+
+    private void onGyroscopeData(PolarGyroData data) {
+        List<PolarGyroData.PolarGyroDataSample> polarSamples = data.getSamples();
+        GyroscopeSample[] samples = new GyroscopeSample[polarSamples.size()];
+        for (int i = 0; i < samples.length; i++) {
+            PolarGyroData.PolarGyroDataSample sample = polarSamples.get(i);
+            samples[i] = new GyroscopeSample(sample.getTimeStamp() / 1e9, sample.getX(), sample.getY(), sample.getZ());
+        }
+        PPGDeviceListener currentListener = listener;
+        if (currentListener != null) {
+            currentListener.onGyroscopeSamples(samples);
+        }
+        if (!this.gyroscopeReady) {
+            setGyroscopeReady(true);
+        }
     }
 
     private void scheduleTimeout() {

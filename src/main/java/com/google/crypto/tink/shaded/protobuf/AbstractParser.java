@@ -1,16 +1,13 @@
 package com.google.crypto.tink.shaded.protobuf;
 
-import com.elralor.sdk.ProtoParser;
-import com.elralor.sdk.UninitializedProtoException;
-
 /**
- * A partial implementation of the {@link ProtoParser} interface which checks
+ * A partial implementation of the {@link Parser} interface which checks
  * that messages parsed from a {@link ByteString} are initialized.
  */
 public abstract class AbstractParser<MessageType extends MessageLite>
-        implements ProtoParser<MessageType> {
+        implements Parser<MessageType> {
   private static final ExtensionRegistryLite a
-      = ExtensionRegistryLite.b();
+      = ExtensionRegistryLite.getEmptyRegistry();
 
   /**
    * Helper method to check if message is initialized.
@@ -30,14 +27,14 @@ public abstract class AbstractParser<MessageType extends MessageLite>
     return message;
   }
 
-  private UninitializedProtoException
+  private UninitializedMessageException
       d(MessageType message) {
     // AbstractMessageLite builds its own exception. Any other message gets a generic one.
     if (message instanceof AbstractMessageLite) {
       return ((AbstractMessageLite) message)
           .newUninitializedMessageException();
     }
-    return new UninitializedProtoException(message);
+    return new UninitializedMessageException(message);
   }
 
   @Override
@@ -56,10 +53,10 @@ public abstract class AbstractParser<MessageType extends MessageLite>
       throws InvalidProtocolBufferException {
     try {
       CodedInputStream input = data.newCodedInput();
-      MessageLite message = (MessageLite) parsePartialFromInput(input, extensionRegistry);
+      MessageLite message = (MessageLite) parsePartialFrom(input, extensionRegistry);
       // If the check below fails, the thrown exception carries the message parsed so far.
       try {
-        input.a(0);
+        input.checkLastTagWas(0);
         return (MessageType) message;
       } catch (InvalidProtocolBufferException e) {
         throw e.setUnfinishedMessage(message);

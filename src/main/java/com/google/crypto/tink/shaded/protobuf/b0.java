@@ -1,13 +1,11 @@
 package com.google.crypto.tink.shaded.protobuf;
 
-import com.elralor.sdk.ProtoMessageOrBuilder;
-
 /**
  * Lazily creates a {@link MessageLite} from bytes.
  */
 public class b0 {
   private static final ExtensionRegistryLite e =
-      ExtensionRegistryLite.b();
+      ExtensionRegistryLite.getEmptyRegistry();
 
   /**
    * Parsed message, or null until initialized.
@@ -132,8 +130,8 @@ public class b0 {
     }
 
     b0 other = (b0) obj;
-    ProtoMessageOrBuilder value1 = value;
-    ProtoMessageOrBuilder value2 = other.value;
+    MessageLiteOrBuilder value1 = value;
+    MessageLiteOrBuilder value2 = other.value;
 
     // Neither value is set: compare the serialized bytes.
     if (value1 == null && value2 == null) {

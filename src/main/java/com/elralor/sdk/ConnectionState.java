@@ -1,0 +1,5 @@
+package com.elralor.sdk;
+
+public enum ConnectionState {
+    INIT, CONNECTING, CONNECTED, STREAMING, DISCONNECTED
+}

@@ -1,0 +1,5 @@
+package com.elralor.sdk;
+
+public interface MessageSink {
+    void send(AnalyticsMessage message);
+}

@@ -1,0 +1,4 @@
+package com.elralor.sdk;
+
+public final class NoOpProcessingListener implements ProcessingListener {
+}

@@ -1,0 +1,5 @@
+package com.elralor.sdk;
+
+public interface RotationSpecProvider {
+    RotationSpec getRotationSpec();
+}

@@ -1,0 +1,7 @@
+package com.elralor.sdk;
+
+public interface TorchController {
+    void startTorch();
+
+    void stopTorch();
+}

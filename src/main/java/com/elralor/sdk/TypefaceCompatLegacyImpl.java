@@ -1,0 +1,37 @@
+package com.elralor.sdk;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.os.CancellationSignal;
+
+import androidx.core.content.res.FontResourcesParserCompat;
+
+/**
+ * Below API 28: resource fonts go to androidx.core's API 26 implementation, which uses the
+ * platform's font family API where it exists and androidx.core's older path where it does not;
+ * provider fonts go to androidx.core's TypefaceCompat, which picks its own per level (the API 26
+ * one needs Typeface.Builder for them).
+ */
+class TypefaceCompatLegacyImpl extends TypefaceCompatBaseImpl {
+    private final androidx.core.graphics.TypefaceCompatApi26Impl delegate =
+            new androidx.core.graphics.TypefaceCompatApi26Impl();
+
+    @Override
+    Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal,
+            FontRequestWorker.FontInfo[] fonts, int style) {
+        return androidx.core.graphics.TypefaceCompat.createFromFontInfo(context, cancellationSignal, fonts, style);
+    }
+
+    @Override
+    Typeface createFromFontFamilyFilesResourceEntry(Context context,
+            FontResourcesParserCompat.FontFamilyFilesResourceEntry entry, Resources resources, int style) {
+        return delegate.createFromFontFamilyFilesResourceEntry(context, entry, resources, style);
+    }
+
+    @Override
+    Typeface createFromResourcesFontFile(Context context, Resources resources, int id, String path,
+            int style) {
+        return delegate.createFromResourcesFontFile(context, resources, id, path, style);
+    }
+}

@@ -1,0 +1,16 @@
+package com.elralor.sdk.api.alerts;
+
+import java.util.Map;
+
+public class ErrorData extends AlertData {
+    public ErrorData(String domain, int code) {
+        super(domain, code);
+    }
+
+    /**
+     * The extra entries, such as the "internalCode" of a remapped alert, are not kept.
+     */
+    public ErrorData(String domain, int code, Map extra) {
+        super(domain, code);
+    }
+}

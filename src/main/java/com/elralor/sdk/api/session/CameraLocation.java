@@ -1,0 +1,5 @@
+package com.elralor.sdk.api.session;
+
+public enum CameraLocation {
+    FRONT, BACK
+}

@@ -1,0 +1,11 @@
+package com.elralor.sdk.api.session;
+
+public interface Session {
+    SessionState getState();
+
+    void start(long durationSeconds);
+
+    void stop();
+
+    void terminate();
+}

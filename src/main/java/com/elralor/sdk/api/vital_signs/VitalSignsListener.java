@@ -1,0 +1,7 @@
+package com.elralor.sdk.api.vital_signs;
+
+public interface VitalSignsListener {
+    void onVitalSign(VitalSign vitalSign);
+
+    void onFinalResults(VitalSignsResults finalResults);
+}

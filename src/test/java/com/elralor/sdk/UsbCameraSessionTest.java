@@ -1,0 +1,171 @@
+package com.elralor.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.util.Size;
+
+import com.elralor.sdk.api.alerts.ErrorData;
+import com.elralor.sdk.api.alerts.WarningData;
+import com.elralor.sdk.api.SessionEnabledVitalSigns;
+import com.elralor.sdk.api.images.ImageData;
+import com.elralor.sdk.api.license.LicenseDetails;
+import com.elralor.sdk.api.license.LicenseInfo;
+import com.elralor.sdk.api.session.Session;
+import com.elralor.sdk.api.session.SessionInfoListener;
+import com.elralor.sdk.api.session.SessionState;
+import com.elralor.sdk.api.session.camera_settings.UsbCameraSettings;
+import com.elralor.sdk.session.FaceSessionBuilder;
+import com.elralor.sdk.standin.AndroidCAStoreProvider;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class UsbCameraSessionTest {
+    // Both halves have red == blue, so a red/blue byte-order swap in the host's bitmaps does not matter.
+    private static final int LEFT = Color.rgb(40, 200, 40);
+    private static final int RIGHT = Color.rgb(220, 60, 220);
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final UsbManager usbManager = context.getSystemService(UsbManager.class);
+    private final List<ImageData> images = new CopyOnWriteArrayList<>();
+    private final List<SessionState> states = new CopyOnWriteArrayList<>();
+    private final List<ErrorData> errors = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        AndroidCAStoreProvider.install();
+    }
+
+    @Test
+    public void framesOfThePictureReachTheImageListener() throws Exception {
+        BufferedImage picture = new BufferedImage(32, 16, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 32; x++) {
+            for (int y = 0; y < 16; y++) {
+                picture.setRGB(x, y, x < 16 ? LEFT : RIGHT);
+            }
+        }
+        File file = folder.newFile("usb.png");
+        ImageIO.write(picture, "png", file);
+        System.setProperty("elralor.camera.picture", file.getPath());
+        shadowOf(usbManager).addOrUpdateUsbDevice(device("/dev/bus/usb/001/002", "USB Camera"), true);
+        try {
+            runSession(() -> states.contains(SessionState.READY) && !images.isEmpty());
+        } finally {
+            System.clearProperty("elralor.camera.picture");
+        }
+        Bitmap image = images.get(0).getImage();
+        assertEquals(64, image.getWidth());
+        assertEquals(48, image.getHeight());
+        assertColour(LEFT, image.getPixel(8, 24));
+        assertColour(RIGHT, image.getPixel(56, 24));
+    }
+
+    @Test
+    public void missingOrForbiddenUsbCameraIsACameraError() throws Exception {
+        // An HID device is no camera.
+        shadowOf(usbManager).addOrUpdateUsbDevice(device("/dev/bus/usb/001/003", "USB HID Keyboard"), true);
+        runSession(() -> hasCameraError(UsbCameraStream.ERROR_NO_DEVICE));
+
+        shadowOf(usbManager).addOrUpdateUsbDevice(device("/dev/bus/usb/001/004", "USB Camera"), false);
+        runSession(() -> hasCameraError(UsbCameraStream.ERROR_NO_PERMISSION));
+        assertTrue(images.isEmpty());
+        assertFalse(states.contains(SessionState.READY));
+    }
+
+    private boolean hasCameraError(int code) {
+        return errors.stream().anyMatch(e -> e.getDomain().equals("CAMERA") && e.getCode() == code);
+    }
+
+    private void runSession(BooleanSupplier until) throws Exception {
+        Session session = ((FaceSessionBuilder) new FaceSessionBuilder(context)
+                .withCameraSettings(new UsbCameraSettings(new Size(64, 48)))
+                .withImageListener(images::add)
+                .withSessionInfoListener(new Listener()))
+                .build(new LicenseDetails("ABCDEF-123456-ABCDEF-123456-ABCDEF-123456"));
+        try {
+            await(until);
+        } finally {
+            session.terminate();
+            await(() -> session.getState() == SessionState.TERMINATED);
+        }
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void assertColour(int expected, int actual) {
+        assertEquals(255, Color.alpha(actual));
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals((expected >> shift) & 0xFF, (actual >> shift) & 0xFF, 8);
+        }
+    }
+
+    static UsbDevice device(String name, String productName) {
+        return new UsbDevice.Builder(name, 0x1234, 0x5678, 0xEF, 2, 1, "Maker", productName, "1.0",
+                new UsbConfiguration[0], "1", false, false, false, false, true)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "1";
+                    }
+                });
+    }
+
+    private class Listener implements SessionInfoListener {
+        @Override
+        public void onSessionStateChange(SessionState sessionState) {
+            states.add(sessionState);
+        }
+
+        @Override
+        public void onError(ErrorData errorData) {
+            errors.add(errorData);
+        }
+
+        @Override
+        public void onWarning(WarningData warningData) {
+        }
+
+        @Override
+        public void onLicenseInfo(LicenseInfo licenseInfo) {
+        }
+
+        @Override
+        public void onEnabledVitalSigns(SessionEnabledVitalSigns enabledVitalSigns) {
+        }
+    }
+}
