@@ -85,7 +85,8 @@ public final class UvcCamera {
         long period = 1_000_000_000L / FRAMES_PER_SECOND;
         long next = System.nanoTime();
         while (streamThread == Thread.currentThread()) {
-            // Native order, as a buffer over a native driver's memory is read.
+            // Native byte order, so a reader taking the pixels as ints gets them as the platform
+            // stores ARGB_8888 words.
             callback.onFrame(ByteBuffer.wrap(pixels.clone()).order(ByteOrder.nativeOrder()), System.nanoTime());
             next += period;
             long wait = next - System.nanoTime();

@@ -53,7 +53,7 @@ class UsbCameraStream implements CameraStream {
             listener.onStreamError(ERROR_NO_DEVICE);
             return;
         }
-        if (false) {
+        if (!usbManager.hasPermission(device)) {
             listener.onStreamError(ERROR_NO_PERMISSION);
             return;
         }
