@@ -1,22 +1,14 @@
 package com.elralor.sdk;
 
+import static com.elralor.sdk.Events.terminate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.elralor.sdk.api.SessionEnabledVitalSigns;
-import com.elralor.sdk.api.alerts.ErrorData;
-import com.elralor.sdk.api.alerts.WarningData;
 import com.elralor.sdk.api.license.LicenseDetails;
-import com.elralor.sdk.api.license.LicenseInfo;
 import com.elralor.sdk.api.session.Session;
-import com.elralor.sdk.api.session.SessionInfoListener;
-import com.elralor.sdk.api.session.SessionState;
 import com.elralor.sdk.session.FaceSessionBuilder;
 import com.elralor.sdk.session.SessionBuilder;
 import com.elralor.sdk.standin.AnalyticsServer;
@@ -72,27 +64,11 @@ public class AnalyticsTest {
 
     private static Session build(boolean analytics, Map<String, Object> options) {
         SessionBuilder builder = new FaceSessionBuilder(RuntimeEnvironment.getApplication())
-                .withSessionInfoListener(new SessionInfoListener() {
-                    @Override public void onSessionStateChange(SessionState sessionState) { }
-                    @Override public void onError(ErrorData errorData) { }
-                    @Override public void onWarning(WarningData warningData) { }
-                    @Override public void onLicenseInfo(LicenseInfo licenseInfo) { }
-                    @Override public void onEnabledVitalSigns(SessionEnabledVitalSigns enabledVitalSigns) { }
-                })
+                .withSessionInfoListener(new Events())
                 .withOptions(options);
         if (analytics) {
             builder.withAnalytics();
         }
         return builder.build(new LicenseDetails("ABCDEF-ABCDEF-ABCDEF-ABCDEF-ABCDEF-ABCDEF"));
-    }
-
-    private static void terminate(Session session) throws InterruptedException {
-        session.terminate();
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (session.getState() != SessionState.TERMINATED && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(SessionState.TERMINATED, session.getState());
     }
 }

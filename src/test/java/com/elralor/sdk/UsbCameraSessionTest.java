@@ -1,8 +1,10 @@
 package com.elralor.sdk;
 
+import static com.elralor.sdk.Events.await;
+import static com.elralor.sdk.Events.terminate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,17 +14,10 @@ import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
-import android.os.Looper;
 import android.util.Size;
 
-import com.elralor.sdk.api.alerts.ErrorData;
-import com.elralor.sdk.api.alerts.WarningData;
-import com.elralor.sdk.api.SessionEnabledVitalSigns;
-import com.elralor.sdk.api.images.ImageData;
 import com.elralor.sdk.api.license.LicenseDetails;
-import com.elralor.sdk.api.license.LicenseInfo;
 import com.elralor.sdk.api.session.Session;
-import com.elralor.sdk.api.session.SessionInfoListener;
 import com.elralor.sdk.api.session.SessionState;
 import com.elralor.sdk.api.session.camera_settings.UsbCameraSettings;
 import com.elralor.sdk.session.FaceSessionBuilder;
@@ -38,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -55,9 +48,7 @@ public class UsbCameraSessionTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final UsbManager usbManager = context.getSystemService(UsbManager.class);
-    private final List<ImageData> images = new CopyOnWriteArrayList<>();
-    private final List<SessionState> states = new CopyOnWriteArrayList<>();
-    private final List<ErrorData> errors = new CopyOnWriteArrayList<>();
+    private final Events events = new Events();
 
     @Before
     public void setUp() {
@@ -77,11 +68,11 @@ public class UsbCameraSessionTest {
         System.setProperty("elralor.camera.picture", file.getPath());
         shadowOf(usbManager).addOrUpdateUsbDevice(device("/dev/bus/usb/001/002", "USB Camera"), true);
         try {
-            runSession(() -> states.contains(SessionState.READY) && !images.isEmpty());
+            runSession(() -> events.states.contains(SessionState.READY) && events.image != null);
         } finally {
             System.clearProperty("elralor.camera.picture");
         }
-        Bitmap image = images.get(0).getImage();
+        Bitmap image = events.image.getImage();
         assertEquals(64, image.getWidth());
         assertEquals(48, image.getHeight());
         assertColour(LEFT, image.getPixel(8, 24));
@@ -92,38 +83,24 @@ public class UsbCameraSessionTest {
     public void missingOrForbiddenUsbCameraIsACameraError() throws Exception {
         // An HID device is no camera.
         shadowOf(usbManager).addOrUpdateUsbDevice(device("/dev/bus/usb/001/003", "USB HID Keyboard"), true);
-        runSession(() -> hasCameraError(UsbCameraStream.ERROR_NO_DEVICE));
+        runSession(() -> events.hasError("CAMERA", UsbCameraStream.ERROR_NO_DEVICE));
 
         shadowOf(usbManager).addOrUpdateUsbDevice(device("/dev/bus/usb/001/004", "USB Camera"), false);
-        runSession(() -> hasCameraError(UsbCameraStream.ERROR_NO_PERMISSION));
-        assertTrue(images.isEmpty());
-        assertFalse(states.contains(SessionState.READY));
-    }
-
-    private boolean hasCameraError(int code) {
-        return errors.stream().anyMatch(e -> e.getDomain().equals("CAMERA") && e.getCode() == code);
+        runSession(() -> events.hasError("CAMERA", UsbCameraStream.ERROR_NO_PERMISSION));
+        assertNull(events.image);
+        assertFalse(events.states.contains(SessionState.READY));
     }
 
     private void runSession(BooleanSupplier until) throws Exception {
         Session session = ((FaceSessionBuilder) new FaceSessionBuilder(context)
                 .withCameraSettings(new UsbCameraSettings(new Size(64, 48)))
-                .withImageListener(images::add)
-                .withSessionInfoListener(new Listener()))
+                .withImageListener(events)
+                .withSessionInfoListener(events))
                 .build(new LicenseDetails("ABCDEF-123456-ABCDEF-123456-ABCDEF-123456"));
         try {
             await(until);
         } finally {
-            session.terminate();
-            await(() -> session.getState() == SessionState.TERMINATED);
-        }
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            terminate(session);
         }
     }
 
@@ -143,29 +120,5 @@ public class UsbCameraSessionTest {
                         return "1";
                     }
                 });
-    }
-
-    private class Listener implements SessionInfoListener {
-        @Override
-        public void onSessionStateChange(SessionState sessionState) {
-            states.add(sessionState);
-        }
-
-        @Override
-        public void onError(ErrorData errorData) {
-            errors.add(errorData);
-        }
-
-        @Override
-        public void onWarning(WarningData warningData) {
-        }
-
-        @Override
-        public void onLicenseInfo(LicenseInfo licenseInfo) {
-        }
-
-        @Override
-        public void onEnabledVitalSigns(SessionEnabledVitalSigns enabledVitalSigns) {
-        }
     }
 }

@@ -1,116 +1,80 @@
 package com.elralor.sdk.session;
 
+import static com.elralor.sdk.Events.await;
+import static com.elralor.sdk.Events.terminate;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
 
 import com.elralor.sdk.CameraPipeline;
 import com.elralor.sdk.CameraPipelineFactory;
 import com.elralor.sdk.CameraStream;
 import com.elralor.sdk.DeviceOptions;
-import com.elralor.sdk.LicenseDriver;
-import com.elralor.sdk.MeasurementImage;
-import com.elralor.sdk.MeasurementStartRequest;
+import com.elralor.sdk.Events;
 import com.elralor.sdk.MonitorFactory;
 import com.elralor.sdk.NoOpProcessingListener;
 import com.elralor.sdk.OrientationProvider;
-import com.elralor.sdk.PPGDataChunk;
 import com.elralor.sdk.PipelineFactory;
 import com.elralor.sdk.ProcessorFactory;
-import com.elralor.sdk.SDKDriver;
+import com.elralor.sdk.RecorderFactory;
 import com.elralor.sdk.SessionConfig;
 import com.elralor.sdk.SessionOptions;
-import com.elralor.sdk.api.SessionEnabledVitalSigns;
-import com.elralor.sdk.api.alerts.ErrorData;
-import com.elralor.sdk.api.alerts.WarningData;
+import com.elralor.sdk.TestCore;
+import com.elralor.sdk.TestHost;
+import com.elralor.sdk.TorchController;
 import com.elralor.sdk.api.images.DeviceOrientation;
 import com.elralor.sdk.api.images.ImageData;
-import com.elralor.sdk.api.license.LicenseActivationInfo;
-import com.elralor.sdk.api.license.LicenseInfo;
-import com.elralor.sdk.api.license.LicenseUsageInfo;
 import com.elralor.sdk.api.session.CameraLocation;
-import com.elralor.sdk.api.session.SessionInfoListener;
 import com.elralor.sdk.api.session.SessionState;
-import com.elralor.sdk.api.vital_signs.VitalSign;
 import com.elralor.sdk.api.vital_signs.VitalSignTypes;
-import com.elralor.sdk.api.vital_signs.VitalSignsListener;
 import com.elralor.sdk.api.vital_signs.VitalSignsResults;
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignPulseRate;
-import com.elralor.sdk.license.LicenseMessage;
+import com.elralor.sdk.internal.MeasurementInfo;
 import com.elralor.sdk.preprocessing.FrameProcessors;
 import com.elralor.sdk.processing.CoreMessage;
 import com.elralor.sdk.processing.CoreProcessResult;
+import com.elralor.sdk.processing.SNRData;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
+import java.util.Map;
 
+/**
+ * Camera sessions assembled as SessionFactory assembles them, with a licence and a core of the
+ * test's own.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class MeasurementBehindLicenceTest implements SessionInfoListener, VitalSignsListener, SDKDriver {
-    private final List<VitalSign> vitalSigns = new CopyOnWriteArrayList<>();
-    private final Queue<CoreMessage> coreMessages = new ConcurrentLinkedQueue<>();
+public class MeasurementBehindLicenceTest {
+    private static final CoreMessage PULSE = new CoreMessage(CoreMessage.Type.VITAL_SIGN, new VitalSignPulseRate(72, null));
+    private static final VitalSignsResults RESULTS = new VitalSignsResults(20000, Collections.singletonMap(VitalSignTypes.PULSE_RATE, new VitalSignPulseRate(72, null)));
+    private final Events events = new Events();
     private volatile ImageData processedImage;
-    private volatile String sensorId;
-    private volatile VitalSignsResults finalResults;
+    private boolean torchOn;
 
     @Test
     public void measuresUntilTheDurationEnds() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        ShadowCameraCharacteristics shadow = shadowOf(characteristics);
-        shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
-        shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, 270);
-        shadowOf(context.getSystemService(CameraManager.class)).addCamera("1", characteristics);
-
-        // As SessionFactory.startSession assembles it, with a licence and a core of the test's own.
-        OrientationProvider orientation = new OrientationProvider(context);
-        CameraStream stream = CameraPipelineFactory.INSTANCE.createStream(context, CameraLocation.FRONT, null, false,
-                orientation, DeviceOrientation.PORTRAIT, MeasurementMode.FACE, new DeviceOptions(new HashMap<>()));
-        CameraPipeline camera = PipelineFactory.create(stream, FrameProcessors.createFrameProcessor(orientation,
-                DeviceOrientation.PORTRAIT, CameraLocation.FRONT, null, stream.getSensorRotation()));
-        LicenseDriver licence = new LicenseDriver() {
-            @Override
-            public LicenseMessage getLicense() {
-                return new LicenseMessage(0, new com.elralor.sdk.LicenseDetails(new LicenseActivationInfo("test"),
-                        new LicenseUsageInfo(), new EnabledVitalSigns()));
-            }
-
-            @Override
-            public long getHandle() {
-                return 1;
-            }
-
-            @Override
-            public void terminate() {
-            }
-        };
-        DefaultSession session = new DefaultSession(camera,
-                ProcessorFactory.create(ProcessorFactory.ProcessorType.VITAL_SIGNS, this, new NoOpProcessingListener()),
-                MonitorFactory.create(licence),
-                EventDispatcherFactory.createDispatcher(context, MeasurementMode.FACE, this, this, data -> {
-                    if (data.getROI() != null) {
-                        processedImage = data;
-                    }
-                }, null, null, null, new SessionConfig(new DeviceOptions(new HashMap<>())), null, false),
+        Context context = TestHost.withFrontCamera();
+        TestCore core = new TestCore(new CoreProcessResult(new RectF(0.25f, 0.25f, 0.75f, 0.75f), 2, null, null, 0), RESULTS, PULSE);
+        DefaultSession session = new DefaultSession(camera(context),
+                ProcessorFactory.create(ProcessorFactory.ProcessorType.VITAL_SIGNS, core, new NoOpProcessingListener()),
+                MonitorFactory.create(core),
+                EventDispatcherFactory.createDispatcher(context, MeasurementMode.FACE, events, events, this::keepProcessed,
+                        null, null, null, new SessionConfig(new DeviceOptions(new HashMap<>())), null, false),
                 () -> { },
                 null,
                 new SessionOptions(SessionUtils.enabledVitalSignsFor(MeasurementMode.FACE), DeviceOrientation.PORTRAIT,
@@ -118,98 +82,132 @@ public class MeasurementBehindLicenceTest implements SessionInfoListener, VitalS
         try {
             await(() -> session.getState() == SessionState.READY);
             session.start(20);
-            await(() -> session.getState() == SessionState.PROCESSING && processedImage != null && !vitalSigns.isEmpty());
+            await(() -> session.getState() == SessionState.PROCESSING && processedImage != null && !events.vitalSigns.isEmpty());
             // The core's ROI (relative) on the 480x640 upright frame, and its validity.
             assertEquals(new Rect(120, 160, 360, 480), processedImage.getROI());
             assertEquals(2, processedImage.getImageValidity());
-            assertEquals(72, ((VitalSignPulseRate) vitalSigns.get(0)).getValue().intValue());
-            assertEquals("1", sensorId);
+            assertEquals(72, events.vitalSigns.get(0).getValue());
+            assertEquals("1", core.image.getCameraId());
 
             ShadowSystemClock.advanceBy(Duration.ofSeconds(19));
             Thread.sleep(200);
             assertEquals(SessionState.PROCESSING, session.getState());
-            assertNull(finalResults);
+            assertTrue(events.finalResults.isEmpty());
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            await(() -> finalResults != null && session.getState() == SessionState.READY);
-            assertEquals(72, ((VitalSignPulseRate) finalResults.getResult(VitalSignTypes.PULSE_RATE)).getValue().intValue());
+            await(() -> !events.finalResults.isEmpty() && session.getState() == SessionState.READY);
+            assertEquals(72, events.finalResults.get(0).getResult(VitalSignTypes.PULSE_RATE).getValue());
         } finally {
-            session.terminate();
-            await(() -> session.getState() == SessionState.TERMINATED);
+            terminate(session);
         }
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
+    @Test
+    public void developerSessionReportsItsMeasurementToTheDevelopmentListener() throws Exception {
+        Context context = TestHost.withFrontCamera();
+        TestCore core = new TestCore(new CoreProcessResult(new RectF(0, 0, 1, 1), 2, new double[]{1, 2, 3}, new double[]{10, 20, 30}, 0.5), RESULTS,
+                PULSE, new CoreMessage(CoreMessage.Type.SNR_DATA, new SNRData()));
+        DeveloperSessionImpl session = developerSession(context, core, "lab", false);
+        try {
+            await(() -> session.getState() == SessionState.READY);
+            session.startTorch();
+            assertTrue(torchOn);
+            session.stopTorch();
+            assertFalse(torchOn);
+
+            session.start(2, "named", Collections.singletonMap("k", "v"));
+            await(() -> processedImage != null && events.development.size() >= 2);
+            MeasurementInfo start = (MeasurementInfo) events.development.get(0);
+            assertEquals("named", start.getMeasurementName());
+            assertEquals("v", start.getParameters().get("k"));
+            assertTrue(events.development.get(1) instanceof SNRData);
+            JSONObject parameters = processedImage.getParameters();
+            assertEquals(3.0, parameters.getJSONObject("angles").getDouble("pitch"), 0);
+            assertEquals(20.0, parameters.getJSONObject("imageRgb").getDouble("green"), 0);
+            assertEquals(0.5, parameters.getDouble("faceDistance"), 0);
+            assertTrue(parameters.has("sensorTimestamp"));
+            // The torch stays as the measurement set it until the measurement ends.
+            session.stopTorch();
+            assertTrue(torchOn);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            await(() -> !events.finalResults.isEmpty() && session.getState() == SessionState.READY);
+            assertFalse(torchOn);
+            assertEquals(0, new File(context.getFilesDir(), "lab/named").list().length);
+        } finally {
+            terminate(session);
+        }
+    }
+
+    @Test
+    public void measurementHandlingLogsTheVitalSignsToACsvFile() throws Exception {
+        Context context = TestHost.withFrontCamera();
+        DeveloperSessionImpl session = developerSession(context, new TestCore(null, RESULTS, PULSE), "logs", true);
+        try {
+            await(() -> session.getState() == SessionState.READY);
+            session.start(1, "logged", null);
+            await(() -> !events.vitalSigns.isEmpty());
+            session.stop();
+            await(() -> !events.finalResults.isEmpty() && session.getState() == SessionState.READY);
+        } finally {
+            terminate(session);
+        }
+        File[] logs = new File(context.getFilesDir(), "logs/logged").listFiles();
+        assertEquals(1, logs.length);
+        assertTrue(logs[0].getName(), logs[0].getName().matches("VitalSignsLog_Android_5\\.9\\.3\\(1\\)_RPPG_.*\\.csv"));
+        List<String> lines = Files.readAllLines(logs[0].toPath());
+        List<String> header = Arrays.asList(lines.get(0).split(","));
+        // The live pulse rate (once per second at most), then the final results.
+        assertTrue(lines.size() >= 3);
+        for (String row : lines.subList(1, lines.size())) {
+            String[] values = row.split(",", -1);
+            assertEquals(header.size(), values.length);
+            assertEquals("72", values[header.indexOf("PulseRate")]);
+        }
+    }
+
+    /**
+     * A dev-mode face session as SessionFactory assembles it, recording into the given session
+     * folder, with measurement handling and optionally CSV logging on.
+     */
+    private DeveloperSessionImpl developerSession(Context context, TestCore core, String folderName, boolean csvLogging) {
+        Map<String, Object> options = new HashMap<>();
+        options.put("sessionFolderName", folderName);
+        options.put("measurementEnabled", true);
+        options.put("csvLogging", csvLogging);
+        SessionConfig config = new SessionConfig(new DeviceOptions(options));
+        TorchController torch = new TorchController() {
+            @Override
+            public void startTorch() {
+                torchOn = true;
             }
-            Thread.sleep(10);
+
+            @Override
+            public void stopTorch() {
+                torchOn = false;
+            }
+        };
+        return new DeveloperSessionImpl(camera(context),
+                ProcessorFactory.create(ProcessorFactory.ProcessorType.VITAL_SIGNS, core, new NoOpProcessingListener()),
+                MonitorFactory.create(core),
+                EventDispatcherFactory.createDispatcher(context, MeasurementMode.FACE, events, events, this::keepProcessed,
+                        null, events, null, config, null, true),
+                RecorderFactory.create(context, config.getSensorConfig(), config.getRecorderSettings()),
+                torch,
+                new SessionOptions(SessionUtils.enabledVitalSignsFor(MeasurementMode.FACE), DeviceOrientation.PORTRAIT,
+                        false, config.isAutoStart(), 0, Long.MAX_VALUE,
+                        SessionUtils.createSessionFolder(context, config.getSessionFolderName()), config.isMeasurementEnabled()));
+    }
+
+    private static CameraPipeline camera(Context context) {
+        OrientationProvider orientation = new OrientationProvider(context);
+        CameraStream stream = CameraPipelineFactory.INSTANCE.createStream(context, CameraLocation.FRONT, null, false,
+                orientation, DeviceOrientation.PORTRAIT, MeasurementMode.FACE, new DeviceOptions(new HashMap<>()));
+        return PipelineFactory.create(stream, FrameProcessors.createFrameProcessor(orientation,
+                DeviceOrientation.PORTRAIT, CameraLocation.FRONT, null, stream.getSensorRotation()));
+    }
+
+    private void keepProcessed(ImageData image) {
+        if (image.getROI() != null) {
+            processedImage = image;
         }
-    }
-
-    // The core: a face in the middle of every frame and a pulse rate after each.
-
-    @Override
-    public CoreProcessResult processImage(MeasurementImage measurementImage) {
-        sensorId = measurementImage.getCameraId();
-        coreMessages.add(new CoreMessage(CoreMessage.Type.VITAL_SIGN, new VitalSignPulseRate(72, null)));
-        return new CoreProcessResult(new RectF(0.25f, 0.25f, 0.75f, 0.75f), 2, null, null, 0);
-    }
-
-    @Override
-    public CoreMessage pollMessage() {
-        return coreMessages.poll();
-    }
-
-    @Override
-    public VitalSignsResults stopMeasurement(EnabledVitalSigns activeVitalSigns, String measurementGuid, long timeZone) {
-        return new VitalSignsResults(20000, Collections.singletonMap(VitalSignTypes.PULSE_RATE, new VitalSignPulseRate(72, null)));
-    }
-
-    @Override
-    public void startMeasurement(MeasurementStartRequest request, long timeout) {
-    }
-
-    @Override
-    public void processPPGData(PPGDataChunk ppgData) {
-    }
-
-    @Override
-    public void terminateCore() {
-    }
-
-    @Override
-    public void terminate() {
-    }
-
-    @Override
-    public void onSessionStateChange(SessionState sessionState) {
-    }
-
-    @Override
-    public void onError(ErrorData errorData) {
-    }
-
-    @Override
-    public void onWarning(WarningData warningData) {
-    }
-
-    @Override
-    public void onLicenseInfo(LicenseInfo licenseInfo) {
-    }
-
-    @Override
-    public void onEnabledVitalSigns(SessionEnabledVitalSigns enabledVitalSigns) {
-    }
-
-    @Override
-    public void onVitalSign(VitalSign vitalSign) {
-        vitalSigns.add(vitalSign);
-    }
-
-    @Override
-    public void onFinalResults(VitalSignsResults finalResults) {
-        this.finalResults = finalResults;
     }
 }

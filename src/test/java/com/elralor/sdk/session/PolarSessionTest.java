@@ -1,5 +1,7 @@
 package com.elralor.sdk.session;
 
+import static com.elralor.sdk.Events.await;
+import static com.elralor.sdk.Events.terminate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,41 +11,33 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.elralor.sdk.DeviceOptions;
-import com.elralor.sdk.LicenseDriver;
-import com.elralor.sdk.MeasurementImage;
-import com.elralor.sdk.MeasurementStartRequest;
+import com.elralor.sdk.Events;
 import com.elralor.sdk.MonitorFactory;
 import com.elralor.sdk.NoOpProcessingListener;
 import com.elralor.sdk.PPGConfigProvider;
 import com.elralor.sdk.PPGDataChunk;
+import com.elralor.sdk.PPGDeviceConfig;
 import com.elralor.sdk.ProcessorFactory;
 import com.elralor.sdk.RecorderFactory;
-import com.elralor.sdk.SDKDriver;
 import com.elralor.sdk.SessionConfig;
 import com.elralor.sdk.SessionSettings;
+import com.elralor.sdk.TestCore;
 import com.elralor.sdk.api.HealthMonitorException;
-import com.elralor.sdk.api.SessionEnabledVitalSigns;
 import com.elralor.sdk.api.alerts.ErrorData;
-import com.elralor.sdk.api.alerts.WarningData;
+import com.elralor.sdk.api.fall_detection.ActivityLevelData;
 import com.elralor.sdk.api.fall_detection.FallDetectionData;
-import com.elralor.sdk.api.fall_detection.FallDetectionListener;
 import com.elralor.sdk.api.license.LicenseDetails;
-import com.elralor.sdk.api.license.LicenseInfo;
-import com.elralor.sdk.api.ppg_device_scanner.PPGDeviceInfo;
 import com.elralor.sdk.api.session.Session;
-import com.elralor.sdk.api.session.SessionInfoListener;
 import com.elralor.sdk.api.session.SessionState;
-import com.elralor.sdk.api.session.ppg_device.PPGDeviceInfoListener;
-import com.elralor.sdk.api.vital_signs.VitalSign;
 import com.elralor.sdk.api.vital_signs.VitalSignTypes;
-import com.elralor.sdk.api.vital_signs.VitalSignsListener;
 import com.elralor.sdk.api.vital_signs.VitalSignsResults;
 import com.elralor.sdk.api.vital_signs.vitals.VitalSignPulseRate;
-import com.elralor.sdk.license.LicenseMessage;
+import com.elralor.sdk.internal.MeasurementInfo;
 import com.elralor.sdk.ppg_data.ppg_device.PPGDeviceFactory;
 import com.elralor.sdk.ppg_data.ppg_device.PPGDeviceType;
+import com.elralor.sdk.processing.AmbienceData;
 import com.elralor.sdk.processing.CoreMessage;
-import com.elralor.sdk.processing.CoreProcessResult;
+import com.elralor.sdk.processing.PAIData;
 import com.elralor.sdk.standin.AndroidCAStoreProvider;
 
 import org.junit.Before;
@@ -58,18 +52,15 @@ import java.io.PrintWriter;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
- * Job 5: PPG-device sessions over the stand-in BLE device, which streams a generated sample file.
+ * Jobs 5 and 7: PPG-device sessions over the stand-in BLE device, which streams a generated sample file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PolarSessionTest {
     private static final String DEVICE = "0A1B2C3D";
+    private static final SessionConfig CONFIG = new SessionConfig(new DeviceOptions(new HashMap<>()));
+    private static final VitalSignsResults RESULTS = new VitalSignsResults(20, Collections.singletonMap(VitalSignTypes.PULSE_RATE, new VitalSignPulseRate(72, null)));
     private final Context context = RuntimeEnvironment.getApplication();
     private final Events events = new Events();
 
@@ -85,9 +76,9 @@ public class PolarSessionTest {
         useSamples(20);
         Session session = build(DEVICE);
         try {
-            await(() -> events.states.contains(SessionState.READY) && events.battery == 76 && !events.infos.isEmpty());
-            assertEquals(DEVICE, events.infos.get(0).getDeviceId());
-            assertEquals("2.1.0", events.infos.get(0).getVersion());
+            await(() -> events.states.contains(SessionState.READY) && events.battery == 76 && !events.deviceInfos.isEmpty());
+            assertEquals(DEVICE, events.deviceInfos.get(0).getDeviceId());
+            assertEquals("2.1.0", events.deviceInfos.get(0).getVersion());
             events.states.clear();
             events.errors.clear();
             session.start(30);
@@ -110,7 +101,7 @@ public class PolarSessionTest {
         useSamples(0.5);
         Session session = build(DEVICE);
         try {
-            await(() -> events.states.contains(SessionState.READY) && hasError(8007) && session.getState() == SessionState.INITIALIZING);
+            await(() -> events.states.contains(SessionState.READY) && events.hasError("PPG_DEVICE", 8007) && session.getState() == SessionState.INITIALIZING);
         } finally {
             terminate(session);
         }
@@ -120,7 +111,7 @@ public class PolarSessionTest {
         Session unreachable = build("0000FFFF");
         try {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(45));
-            await(() -> hasError(8003) && unreachable.getState() == SessionState.TERMINATED);
+            await(() -> events.hasError("PPG_DEVICE", 8003) && unreachable.getState() == SessionState.TERMINATED);
             assertTrue(events.states.contains(SessionState.TERMINATING));
         } finally {
             terminate(unreachable);
@@ -130,31 +121,14 @@ public class PolarSessionTest {
     @Test
     public void behindTheLicenceSamplesAreAlignedAndResultsAndFallsArrive() throws Exception {
         useSamples(20);
-        TestCore vitalCore = new TestCore(CoreMessage.Type.VITAL_SIGN);
-        TestCore fallCore = new TestCore(CoreMessage.Type.FALL_DETECTED);
-        LicenseDriver licence = new LicenseDriver() {
-            @Override
-            public LicenseMessage getLicense() {
-                return new LicenseMessage(0, new com.elralor.sdk.LicenseDetails(null, null, new EnabledVitalSigns()));
-            }
-
-            @Override
-            public long getHandle() {
-                return 1;
-            }
-
-            @Override
-            public void terminate() {
-            }
-        };
-        SessionConfig config = new SessionConfig(new DeviceOptions(new HashMap<>()));
-        StandardSession session = new StandardSession(
-                PPGConfigProvider.create(PPGDeviceFactory.instance.createDevice(context, PPGDeviceType.POLAR, DEVICE, config.getDeviceOptions(), true)),
+        TestCore vitalCore = new TestCore(null, RESULTS, new CoreMessage(CoreMessage.Type.VITAL_SIGN, new VitalSignPulseRate(72, null)));
+        TestCore fallCore = new TestCore(null, RESULTS, new CoreMessage(CoreMessage.Type.FALL_DETECTED, new FallDetectionData(1)));
+        StandardSession session = new StandardSession(device(),
                 ProcessorFactory.create(ProcessorFactory.ProcessorType.VITAL_SIGNS, vitalCore, new NoOpProcessingListener()),
                 ProcessorFactory.create(ProcessorFactory.ProcessorType.FALL_DETECTION, fallCore, null),
-                MonitorFactory.create(licence),
-                EventDispatcherFactory.createDispatcher(context, MeasurementMode.PPG_DEVICE, events, events, null, events, null, events, config, null, false),
-                RecorderFactory.create(context, 0, config.getRecorderSettings()),
+                MonitorFactory.create(vitalCore),
+                EventDispatcherFactory.createDispatcher(context, MeasurementMode.PPG_DEVICE, events, events, null, events, null, events, CONFIG, null, false),
+                RecorderFactory.create(context, 0, CONFIG.getRecorderSettings()),
                 new SessionSettings(SessionUtils.enabledVitalSignsFor(MeasurementMode.PPG_DEVICE), SessionUtils.buildDetectionSet(true, false), false, 20L, 180L, null, false),
                 false);
         try {
@@ -174,6 +148,36 @@ public class PolarSessionTest {
                 }
             }
         } finally {
+            terminate(session);
+        }
+    }
+
+    @Test
+    public void devModeDropsMeasurementErrorsAndReportsDevelopmentData() throws Exception {
+        useSamples(20);
+        TestCore core = new TestCore(null, RESULTS, new CoreMessage(CoreMessage.Type.ERROR, new ErrorData("MEASUREMENT", 40001)),
+                new CoreMessage(CoreMessage.Type.PAI_DATA, new PAIData()), new CoreMessage(CoreMessage.Type.AMBIENCE_DATA, new AmbienceData()),
+                new CoreMessage(CoreMessage.Type.ACTIVITY_LEVEL, new ActivityLevelData()));
+        System.setProperty("elralor.devMode", "true");
+        FilteredSession session = new FilteredSession(device(),
+                ProcessorFactory.create(ProcessorFactory.ProcessorType.VITAL_SIGNS, core, new NoOpProcessingListener()),
+                null,
+                MonitorFactory.create(core),
+                EventDispatcherFactory.createDispatcher(context, MeasurementMode.PPG_DEVICE, events, events, null, null, events, null, CONFIG, null, true),
+                RecorderFactory.create(context, 0, CONFIG.getRecorderSettings()),
+                new SessionSettings(SessionUtils.enabledVitalSignsFor(MeasurementMode.PPG_DEVICE), SessionUtils.buildDetectionSet(false, false), false, 0L, Long.MAX_VALUE, null, false),
+                false);
+        try {
+            await(() -> events.states.contains(SessionState.READY));
+            session.start(5);
+            await(() -> events.development.size() >= 6);
+            for (Class<?> type : new Class<?>[]{MeasurementInfo.class, PAIData.class, AmbienceData.class, ActivityLevelData.class}) {
+                assertTrue(type.getSimpleName(), events.development.stream().anyMatch(type::isInstance));
+            }
+            assertEquals(SessionState.PROCESSING, session.getState());
+            assertTrue(events.errors.isEmpty());
+        } finally {
+            System.clearProperty("elralor.devMode");
             terminate(session);
         }
     }
@@ -211,109 +215,7 @@ public class PolarSessionTest {
         }
     }
 
-    private boolean hasError(int code) {
-        return events.errors.stream().anyMatch(e -> e.getCode() == code);
-    }
-
-    private static void terminate(Session session) throws InterruptedException {
-        session.terminate();
-        await(() -> session.getState() == SessionState.TERMINATED);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.nanoTime() < end);
-            Thread.sleep(20);
-        }
-    }
-
-    private static final class Events implements SessionInfoListener, VitalSignsListener, PPGDeviceInfoListener, FallDetectionListener {
-        final List<SessionState> states = new CopyOnWriteArrayList<>();
-        final List<ErrorData> errors = new CopyOnWriteArrayList<>();
-        final List<PPGDeviceInfo> infos = new CopyOnWriteArrayList<>();
-        final List<VitalSign> vitalSigns = new CopyOnWriteArrayList<>();
-        final List<VitalSignsResults> finalResults = new CopyOnWriteArrayList<>();
-        final List<FallDetectionData> falls = new CopyOnWriteArrayList<>();
-        volatile int battery = -1;
-
-        public void onSessionStateChange(SessionState sessionState) {
-            states.add(sessionState);
-        }
-
-        public void onError(ErrorData errorData) {
-            errors.add(errorData);
-        }
-
-        public void onWarning(WarningData warningData) {
-        }
-
-        public void onLicenseInfo(LicenseInfo licenseInfo) {
-        }
-
-        public void onEnabledVitalSigns(SessionEnabledVitalSigns enabledVitalSigns) {
-        }
-
-        public void onVitalSign(VitalSign vitalSign) {
-            vitalSigns.add(vitalSign);
-        }
-
-        public void onFinalResults(VitalSignsResults results) {
-            finalResults.add(results);
-        }
-
-        public void onPPGDeviceInfo(PPGDeviceInfo ppgDeviceInfo) {
-            infos.add(ppgDeviceInfo);
-        }
-
-        public void onPPGDeviceBatteryLevel(int batteryLevel) {
-            battery = batteryLevel;
-        }
-
-        public void onFallDetected(FallDetectionData fallDetectionData) {
-            falls.add(fallDetectionData);
-        }
-    }
-
-    /**
-     * The test's own core: it keeps each chunk, reports one message at the first, and returns a
-     * pulse rate as the final results.
-     */
-    private static final class TestCore implements SDKDriver {
-        final List<PPGDataChunk> chunks = new CopyOnWriteArrayList<>();
-        final Queue<CoreMessage> messages = new ConcurrentLinkedQueue<>();
-        final CoreMessage.Type reports;
-
-        TestCore(CoreMessage.Type reports) {
-            this.reports = reports;
-        }
-
-        public void startMeasurement(MeasurementStartRequest request, long timeout) {
-        }
-
-        public VitalSignsResults stopMeasurement(EnabledVitalSigns activeVitalSigns, String measurementGuid, long timeZone) {
-            return new VitalSignsResults(20, Collections.singletonMap(VitalSignTypes.PULSE_RATE, new VitalSignPulseRate(72, null)));
-        }
-
-        public CoreProcessResult processImage(MeasurementImage measurementImage) {
-            return null;
-        }
-
-        public void processPPGData(PPGDataChunk ppgData) {
-            chunks.add(ppgData);
-            if (chunks.size() == 1) {
-                messages.add(new CoreMessage(reports, reports == CoreMessage.Type.VITAL_SIGN ? new VitalSignPulseRate(72, null) : new FallDetectionData((long) ppgData.getTimestamp())));
-            }
-        }
-
-        public CoreMessage pollMessage() {
-            return messages.poll();
-        }
-
-        public void terminateCore() {
-        }
-
-        public void terminate() {
-        }
+    private PPGDeviceConfig device() {
+        return PPGConfigProvider.create(PPGDeviceFactory.instance.createDevice(context, PPGDeviceType.POLAR, DEVICE, CONFIG.getDeviceOptions(), true));
     }
 }
