@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.elralor.sdk.DeviceOptions;
+import com.elralor.sdk.MeasurementType;
 import com.elralor.sdk.Events;
 import com.elralor.sdk.MonitorFactory;
 import com.elralor.sdk.NoOpProcessingListener;
@@ -24,6 +25,7 @@ import com.elralor.sdk.SessionSettings;
 import com.elralor.sdk.TestCore;
 import com.elralor.sdk.api.HealthMonitorException;
 import com.elralor.sdk.api.alerts.ErrorData;
+import com.elralor.sdk.api.alerts.WarningData;
 import com.elralor.sdk.api.fall_detection.ActivityLevelData;
 import com.elralor.sdk.api.fall_detection.FallDetectionData;
 import com.elralor.sdk.api.license.LicenseDetails;
@@ -50,8 +52,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.File;
 import java.io.PrintWriter;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Jobs 5 and 7: PPG-device sessions over the stand-in BLE device, which streams a generated sample file.
@@ -121,13 +126,16 @@ public class PolarSessionTest {
     @Test
     public void behindTheLicenceSamplesAreAlignedAndResultsAndFallsArrive() throws Exception {
         useSamples(20);
-        TestCore vitalCore = new TestCore(null, RESULTS, new CoreMessage(CoreMessage.Type.VITAL_SIGN, new VitalSignPulseRate(72, null)));
+        TestCore vitalCore = new TestCore(null, RESULTS, new CoreMessage(CoreMessage.Type.VITAL_SIGN, new VitalSignPulseRate(72, null)),
+                new CoreMessage(CoreMessage.Type.WARNING, new WarningData("MEASUREMENT", 3501)));
+        List<MeasurementType> tracked = new CopyOnWriteArrayList<>();
         TestCore fallCore = new TestCore(null, RESULTS, new CoreMessage(CoreMessage.Type.FALL_DETECTED, new FallDetectionData(1)));
         StandardSession session = new StandardSession(device(),
                 ProcessorFactory.create(ProcessorFactory.ProcessorType.VITAL_SIGNS, vitalCore, new NoOpProcessingListener()),
                 ProcessorFactory.create(ProcessorFactory.ProcessorType.FALL_DETECTION, fallCore, null),
                 MonitorFactory.create(vitalCore),
-                EventDispatcherFactory.createDispatcher(context, MeasurementMode.PPG_DEVICE, events, events, null, events, null, events, CONFIG, null, false),
+                EventDispatcherFactory.createDispatcher(context, MeasurementMode.PPG_DEVICE, events, events, null, events, null, events, CONFIG,
+                        result -> tracked.add(result.getType()), false),
                 RecorderFactory.create(context, 0, CONFIG.getRecorderSettings()),
                 new SessionSettings(SessionUtils.enabledVitalSignsFor(MeasurementMode.PPG_DEVICE), SessionUtils.buildDetectionSet(true, false), false, 20L, 180L, null, false),
                 false);
@@ -140,6 +148,9 @@ public class PolarSessionTest {
             session.stop();
             await(() -> !events.finalResults.isEmpty() && session.getState() == SessionState.READY);
             assertEquals(72, events.finalResults.get(0).getResult(VitalSignTypes.PULSE_RATE).getValue());
+            // Usage analytics of the measurement.
+            await(() -> tracked.containsAll(Arrays.asList(MeasurementType.MEASUREMENT_START, MeasurementType.WARNING,
+                    MeasurementType.FALL_DETECTED, MeasurementType.MEASUREMENT_END)));
             double elapsed = (System.currentTimeMillis() - started) / 1000.0;
             for (PPGDataChunk chunk : vitalCore.chunks) {
                 assertTrue(chunk.getSensorId().startsWith(DEVICE + "_"));
