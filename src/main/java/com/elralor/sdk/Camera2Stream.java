@@ -121,6 +121,7 @@ class Camera2Stream implements CameraStream {
                 cameraDevice = null;
             }
             imageReader.close();
+            imageReader = null;
         });
         thread.quitSafely();
     }
@@ -229,6 +230,10 @@ class Camera2Stream implements CameraStream {
     };
 
     private void onImageAvailable(ImageReader reader) {
+        // A frame announced before stop() closed the reader is dropped.
+        if (reader != imageReader) {
+            return;
+        }
         Image image = reader.acquireLatestImage();
         if (image == null) {
             return;

@@ -57,6 +57,11 @@ public final class AnalyticsServer {
         server.stop(0);
     }
 
+    /** The events recorded so far, in arrival order. */
+    public synchronized List<Event> events() {
+        return new ArrayList<>(events);
+    }
+
     /** Waits until an event the predicate accepts has arrived; null at the timeout. */
     public synchronized Event await(Predicate<Event> wanted, long timeoutMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMillis;
