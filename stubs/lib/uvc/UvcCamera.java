@@ -100,7 +100,11 @@ public final class UvcCamera {
         }
     }
 
-    private static byte[] picturePixels(int width, int height) {
+    /**
+     * The picture's ARGB pixels scaled to the size, or grey when no picture is named. The camera
+     * device's stand-in shows the same picture.
+     */
+    public static int[] picture(int width, int height) {
         BufferedImage scaled = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = scaled.createGraphics();
         String path = System.getProperty(PICTURE_PROPERTY);
@@ -121,16 +125,17 @@ public final class UvcCamera {
             g.drawImage(picture, 0, 0, width, height, null);
         }
         g.dispose();
-        byte[] pixels = new byte[width * height * 4];
-        int i = 0;
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int argb = scaled.getRGB(x, y);
-                pixels[i++] = (byte) (argb >> 16);
-                pixels[i++] = (byte) (argb >> 8);
-                pixels[i++] = (byte) argb;
-                pixels[i++] = (byte) (argb >>> 24);
-            }
+        return scaled.getRGB(0, 0, width, height, null, 0, width);
+    }
+
+    private static byte[] picturePixels(int width, int height) {
+        int[] argb = picture(width, height);
+        byte[] pixels = new byte[argb.length * 4];
+        for (int i = 0; i < argb.length; i++) {
+            pixels[4 * i] = (byte) (argb[i] >> 16);
+            pixels[4 * i + 1] = (byte) (argb[i] >> 8);
+            pixels[4 * i + 2] = (byte) argb[i];
+            pixels[4 * i + 3] = (byte) (argb[i] >>> 24);
         }
         return pixels;
     }

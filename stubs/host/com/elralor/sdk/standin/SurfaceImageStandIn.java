@@ -1,10 +1,10 @@
 /*
  * Stand-in for the camera sensor's image content under Robolectric, whose own ImageReader images
  * have no planes: each YUV_420_888 image holds the picture named by the system property
- * elralor.camera.picture (read with javax.imageio, grey when unset), scaled to the reader's size
- * and converted with full-range BT.601. The planes are laid out as on most devices: Y with pixel
- * stride 1, then V and U interleaved in one buffer (pixel stride 2). The timestamp is the capture
- * time on the monotonic clock, in nanoseconds.
+ * elralor.camera.picture (read as the UVC stand-in reads it, grey when unset), scaled to the
+ * reader's size and converted with full-range BT.601. The planes are laid out as on most devices:
+ * Y with pixel stride 1, then V and U interleaved in one buffer (pixel stride 2). The timestamp is
+ * the capture time on the monotonic clock, in nanoseconds.
  */
 package com.elralor.sdk.standin;
 
@@ -16,18 +16,13 @@ import org.robolectric.shadows.GraphicsShadowPicker;
 import org.robolectric.shadows.ShadowImageReader;
 import org.robolectric.shadows.ShadowNativeImageReaderSurfaceImage;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
-import java.util.Arrays;
 
-import javax.imageio.ImageIO;
+import uvc.UvcCamera;
 
 @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false, shadowPicker = SurfaceImageStandIn.Picker.class)
 public class SurfaceImageStandIn extends ShadowImageReader.ShadowSurfaceImage {
-    public static final String PICTURE_PROPERTY = "elralor.camera.picture";
+    public static final String PICTURE_PROPERTY = UvcCamera.PICTURE_PROPERTY;
 
     private static String cachedKey;
     private static ByteBuffer cachedY;
@@ -71,7 +66,7 @@ public class SurfaceImageStandIn extends ShadowImageReader.ShadowSurfaceImage {
         String path = System.getProperty(PICTURE_PROPERTY);
         String key = path + "@" + width + "x" + height;
         if (!key.equals(cachedKey)) {
-            int[] rgb = pictureRgb(path, width, height);
+            int[] rgb = UvcCamera.picture(width, height);
             int chromaWidth = (width + 1) / 2;
             int chromaHeight = (height + 1) / 2;
             ByteBuffer y = ByteBuffer.allocateDirect(width * height);
@@ -105,32 +100,6 @@ public class SurfaceImageStandIn extends ShadowImageReader.ShadowSurfaceImage {
             cachedVu = vu.clear();
         }
         return new ByteBuffer[]{cachedY, cachedVu};
-    }
-
-    /**
-     * The picture's pixels (0xRRGGBB) scaled to the size by nearest neighbour, or grey.
-     */
-    private static int[] pictureRgb(String path, int width, int height) {
-        int[] rgb = new int[width * height];
-        if (path == null) {
-            Arrays.fill(rgb, 0x808080);
-            return rgb;
-        }
-        BufferedImage picture;
-        try {
-            picture = ImageIO.read(new File(path));
-        } catch (IOException e) {
-            throw new UncheckedIOException(path, e);
-        }
-        if (picture == null) {
-            throw new IllegalArgumentException("not a picture: " + path);
-        }
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                rgb[y * width + x] = picture.getRGB(x * picture.getWidth() / width, y * picture.getHeight() / height);
-            }
-        }
-        return rgb;
     }
 
     private static int red(int p) {
