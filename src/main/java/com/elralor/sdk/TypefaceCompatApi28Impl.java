@@ -1,34 +1,21 @@
 package com.elralor.sdk;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.CancellationSignal;
 
-import androidx.core.content.res.FontResourcesParserCompat;
-
 /**
- * API 28: hands on to androidx.core's implementation for that level.
+ * API 28: hands on to androidx.core's implementation for that level, which extends its API 26 one
+ * and also serves provider fonts.
  */
-class TypefaceCompatApi28Impl extends TypefaceCompatBaseImpl {
-    private final androidx.core.graphics.TypefaceCompatApi28Impl delegate =
-            new androidx.core.graphics.TypefaceCompatApi28Impl();
+class TypefaceCompatApi28Impl extends TypefaceCompatLegacyImpl {
+    TypefaceCompatApi28Impl() {
+        super(new androidx.core.graphics.TypefaceCompatApi28Impl());
+    }
 
     @Override
     Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal,
             FontRequestWorker.FontInfo[] fonts, int style) {
         return delegate.createFromFontInfo(context, cancellationSignal, fonts, style);
-    }
-
-    @Override
-    Typeface createFromFontFamilyFilesResourceEntry(Context context,
-            FontResourcesParserCompat.FontFamilyFilesResourceEntry entry, Resources resources, int style) {
-        return delegate.createFromFontFamilyFilesResourceEntry(context, entry, resources, style);
-    }
-
-    @Override
-    Typeface createFromResourcesFontFile(Context context, Resources resources, int id, String path,
-            int style) {
-        return delegate.createFromResourcesFontFile(context, resources, id, path, style);
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.CancellationSignal;
 
 import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.graphics.TypefaceCompatApi26Impl;
 
 /**
  * Below API 28: resource fonts go to androidx.core's API 26 implementation, which uses the
@@ -14,8 +15,15 @@ import androidx.core.content.res.FontResourcesParserCompat;
  * one needs Typeface.Builder for them).
  */
 class TypefaceCompatLegacyImpl extends TypefaceCompatBaseImpl {
-    private final androidx.core.graphics.TypefaceCompatApi26Impl delegate =
-            new androidx.core.graphics.TypefaceCompatApi26Impl();
+    final TypefaceCompatApi26Impl delegate;
+
+    TypefaceCompatLegacyImpl() {
+        this(new TypefaceCompatApi26Impl());
+    }
+
+    TypefaceCompatLegacyImpl(TypefaceCompatApi26Impl delegate) {
+        this.delegate = delegate;
+    }
 
     @Override
     Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal,
