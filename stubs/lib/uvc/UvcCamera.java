@@ -28,8 +28,9 @@ public final class UvcCamera {
     private static final int FRAMES_PER_SECOND = 30;
 
     /**
-     * Receives each frame: width x height pixels of 4 bytes (R, G, B, A, the ARGB_8888 memory
-     * layout), and the capture time in nanoseconds.
+     * Receives each frame: width x height ARGB colour ints in the buffer's (native) byte order, the
+     * form in which this host's Bitmap.copyPixelsFromBuffer reads ARGB_8888 pixels, and the capture
+     * time in nanoseconds.
      */
     public interface FrameCallback {
         void onFrame(ByteBuffer frame, long timestampNanos);
@@ -85,8 +86,6 @@ public final class UvcCamera {
         long period = 1_000_000_000L / FRAMES_PER_SECOND;
         long next = System.nanoTime();
         while (streamThread == Thread.currentThread()) {
-            // Native byte order, so a reader taking the pixels as ints gets them as the platform
-            // stores ARGB_8888 words.
             callback.onFrame(ByteBuffer.wrap(pixels.clone()).order(ByteOrder.nativeOrder()), System.nanoTime());
             next += period;
             long wait = next - System.nanoTime();
@@ -130,13 +129,8 @@ public final class UvcCamera {
 
     private static byte[] picturePixels(int width, int height) {
         int[] argb = picture(width, height);
-        byte[] pixels = new byte[argb.length * 4];
-        for (int i = 0; i < argb.length; i++) {
-            pixels[4 * i] = (byte) (argb[i] >> 16);
-            pixels[4 * i + 1] = (byte) (argb[i] >> 8);
-            pixels[4 * i + 2] = (byte) argb[i];
-            pixels[4 * i + 3] = (byte) (argb[i] >>> 24);
-        }
-        return pixels;
+        ByteBuffer pixels = ByteBuffer.allocate(argb.length * 4).order(ByteOrder.nativeOrder());
+        pixels.asIntBuffer().put(argb);
+        return pixels.array();
     }
 }

@@ -6,14 +6,13 @@ import android.util.Size;
 import com.elralor.sdk.api.images.DeviceOrientation;
 import com.elralor.sdk.api.session.CameraLocation;
 import com.elralor.sdk.api.session.camera_settings.CameraSettings;
-import com.elralor.sdk.api.session.camera_settings.InternalCameraSettings;
 import com.elralor.sdk.api.session.camera_settings.IpCameraSettings;
 import com.elralor.sdk.api.session.camera_settings.UsbCameraSettings;
 import com.elralor.sdk.session.MeasurementMode;
 
 /**
  * Chooses the camera a face session reads: a USB camera, or the device camera at the builder's
- * location (or the settings' own), at the IP settings' rate and size or 30 fps at 640x480.
+ * location (which internal settings decide), at the IP settings' rate and size or 30 fps at 640x480.
  */
 public final class CameraPipelineFactory {
     public static final CameraPipelineFactory INSTANCE = new CameraPipelineFactory();
@@ -28,9 +27,6 @@ public final class CameraPipelineFactory {
         if (cameraSettings instanceof IpCameraSettings) {
             IpCameraSettings ipCameraSettings = (IpCameraSettings) cameraSettings;
             return new Camera2Stream(context, cameraLocation, ipCameraSettings.getFps(), ipCameraSettings.getImageSize());
-        }
-        if (cameraSettings instanceof InternalCameraSettings) {
-            cameraLocation = ((InternalCameraSettings) cameraSettings).getCameraLocation();
         }
         return new Camera2Stream(context, cameraLocation, 30, new Size(640, 480));
     }

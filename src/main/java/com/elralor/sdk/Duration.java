@@ -40,16 +40,6 @@ public final class Duration {
         }
     }
 
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof Duration && ((Duration) other).rawValue == rawValue;
-    }
-
-    @Override
-    public int hashCode() {
-        return Long.hashCode(rawValue);
-    }
-
     /**
      * The stdlib methods declare no checked exception: pass on what they throw.
      */

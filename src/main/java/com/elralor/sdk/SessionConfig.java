@@ -25,8 +25,11 @@ public final class SessionConfig {
         return deviceOptions.getString("activationId", null);
     }
 
-    public DriverSettings getProcessingSettings() {
-        return new DriverSettings(getRecorderSettings(), deviceOptions.getBoolean("exceptionsEnabled", false));
+    /**
+     * The core records only where the session records, into the measurement folders it makes.
+     */
+    public DriverSettings getProcessingSettings(boolean sessionRecords) {
+        return new DriverSettings(sessionRecords ? getRecorderSettings() : 0, deviceOptions.getBoolean("exceptionsEnabled", false));
     }
 
     /**

@@ -24,14 +24,4 @@ public final class UShort {
     public short unboxImpl() {
         return data;
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof UShort && ((UShort) other).data == data;
-    }
-
-    @Override
-    public int hashCode() {
-        return Short.hashCode(data);
-    }
 }

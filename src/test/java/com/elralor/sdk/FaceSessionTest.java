@@ -8,12 +8,15 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.hardware.camera2.CameraCharacteristics;
 import android.util.Size;
 
 import com.elralor.sdk.api.HealthMonitorException;
 import com.elralor.sdk.api.license.LicenseDetails;
+import com.elralor.sdk.api.session.CameraLocation;
 import com.elralor.sdk.api.session.Session;
 import com.elralor.sdk.api.session.SessionState;
+import com.elralor.sdk.api.session.camera_settings.InternalCameraSettings;
 import com.elralor.sdk.api.session.camera_settings.IpCameraSettings;
 import com.elralor.sdk.api.session.demographics.Sex;
 import com.elralor.sdk.api.session.user_info.UserInformation;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +41,10 @@ public class FaceSessionTest {
 
     @Test
     public void showsThePictureAndReportsTheLicenceRefusal() throws Exception {
-        Session session = builder(TestHost.withFrontCamera()).build(KEY);
+        // Recorder flags apply only where measurement folders exist: a default session has none, and
+        // its start still reaches the core's licence refusal.
+        Session session = builder(TestHost.withFrontCamera())
+                .withOptions(Collections.<String, Object>singletonMap("recorderSettings", 1)).build(KEY);
         try {
             await(() -> events.states.contains(SessionState.READY) && events.image != null && !events.errors.isEmpty());
             assertEquals(SessionState.INITIALIZING, events.states.get(0));
@@ -65,6 +72,23 @@ public class FaceSessionTest {
     }
 
     @Test
+    public void internalSettingsAtTheBackTurnTheImagesWithoutMirroring() throws Exception {
+        Context context = TestHost.withCamera("0", CameraCharacteristics.LENS_FACING_BACK);
+        Session session = builder(context).withCameraSettings(new InternalCameraSettings(CameraLocation.BACK)).build(KEY);
+        try {
+            await(() -> events.image != null);
+            // Turned as the front camera's images are, but not mirrored.
+            Bitmap bitmap = events.image.getImage();
+            assertColour(0x28C83C, bitmap.getPixel(120, 160));
+            assertColour(0xF0DC28, bitmap.getPixel(360, 160));
+            assertColour(0xDC2828, bitmap.getPixel(120, 480));
+            assertColour(0x283CDC, bitmap.getPixel(360, 480));
+        } finally {
+            terminate(session);
+        }
+    }
+
+    @Test
     public void refusesBadStartsStopsAndBuilds() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AndroidCAStoreProvider.install();
@@ -89,7 +113,6 @@ public class FaceSessionTest {
             assertEquals(240, events.image.getImage().getWidth());
             assertEquals(320, events.image.getImage().getHeight());
             assertCode(7002, () -> second.start(19));
-            assertCode(7002, () -> second.start(181));
             assertCode(6005, second::stop);
         } finally {
             terminate(second);

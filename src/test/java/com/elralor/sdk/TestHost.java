@@ -15,22 +15,26 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import java.io.File;
 
 /**
- * The host app's part of a camera session: the CA key store, front camera "1" (turned 270
- * degrees) showing the test picture.
+ * The host app's part of a camera session: the CA key store, a camera (by default front camera
+ * "1") turned 270 degrees, showing the test picture.
  */
 public final class TestHost {
     private TestHost() {
     }
 
     public static Context withFrontCamera() throws Exception {
+        return withCamera("1", CameraCharacteristics.LENS_FACING_FRONT);
+    }
+
+    public static Context withCamera(String id, int lensFacing) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AndroidCAStoreProvider.install();
         System.setProperty(SurfaceImageStandIn.PICTURE_PROPERTY, new File(TestHost.class.getResource("/camera-picture.png").toURI()).getPath());
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics shadow = shadowOf(characteristics);
-        shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadow.set(CameraCharacteristics.LENS_FACING, lensFacing);
         shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, 270);
-        shadowOf(context.getSystemService(CameraManager.class)).addCamera("1", characteristics);
+        shadowOf(context.getSystemService(CameraManager.class)).addCamera(id, characteristics);
         return context;
     }
 }

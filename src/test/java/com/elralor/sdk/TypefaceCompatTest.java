@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.core.content.res.FontResourcesParserCompat.ProviderResourceEntry;
@@ -16,11 +17,17 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.core.provider.FontRequest;
 import androidx.core.provider.FontsContractCompat;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +48,20 @@ public class TypefaceCompatTest {
             told.add(reason);
         }
     };
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void fontInfoTypefacesAreMadeFromFontFiles() throws Exception {
+        // A font that Robolectric's native runtime ships on the class path, copied to a file.
+        File font = folder.newFile("clock.ttf");
+        try (InputStream in = getClass().getResourceAsStream("/fonts/AndroidClock.ttf")) {
+            Files.copy(in, font.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        FontRequestWorker.FontInfo[] fonts = {new FontRequestWorker.FontInfo(Uri.fromFile(font), 0, 400, false, 0)};
+        assertNotNull(TypefaceCompat.createFromFontInfo(RuntimeEnvironment.getApplication(), null, fonts, Typeface.NORMAL));
+    }
 
     @Test
     public void familyXmlTypefacesAreMadeCachedAndReported() {

@@ -39,9 +39,9 @@ import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsbCameraSessionTest {
-    // Both halves have red == blue, so a red/blue byte-order swap in the host's bitmaps does not matter.
-    private static final int LEFT = Color.rgb(40, 200, 40);
-    private static final int RIGHT = Color.rgb(220, 60, 220);
+    // Red and blue differ in both halves, so a red/blue swap shows.
+    private static final int LEFT = Color.rgb(210, 40, 30);
+    private static final int RIGHT = Color.rgb(30, 60, 220);
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

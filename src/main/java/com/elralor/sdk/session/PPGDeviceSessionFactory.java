@@ -66,7 +66,7 @@ public final class PPGDeviceSessionFactory {
         if (gyroscopeConfig != null) {
             gyroscopeConfigs.add(gyroscopeConfig);
         }
-        SDKDriver sdkDriver = SDKDriverFactory.create(name, polarSessionBuilder.getContext(), licenseDriver, new ArrayList(), ppgSensorConfigs, accelerometerConfigs, gyroscopeConfigs, sessionFolder, sessionConfig.getProcessingSettings(), userInformation, SessionUtils.classLoadTime, true);
+        SDKDriver sdkDriver = SDKDriverFactory.create(name, polarSessionBuilder.getContext(), licenseDriver, new ArrayList(), ppgSensorConfigs, accelerometerConfigs, gyroscopeConfigs, sessionFolder, sessionConfig.getProcessingSettings(SessionUtils.is_dev_mode() && sessionConfig.isRawDataLoggingEnabled()), userInformation, SessionUtils.classLoadTime, true);
         Intrinsics.checkNotNullExpressionValue(sdkDriver, "create(...)");
         return sdkDriver;
     }

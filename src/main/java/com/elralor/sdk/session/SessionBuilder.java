@@ -10,6 +10,7 @@ import com.elralor.sdk.api.session.CameraLocation;
 import com.elralor.sdk.api.session.Session;
 import com.elralor.sdk.api.session.SessionInfoListener;
 import com.elralor.sdk.api.session.camera_settings.CameraSettings;
+import com.elralor.sdk.api.session.camera_settings.InternalCameraSettings;
 import com.elralor.sdk.api.vital_signs.VitalSignsListener;
 
 import java.util.HashMap;
@@ -44,7 +45,7 @@ public abstract class SessionBuilder {
     public abstract Session build(LicenseDetails licenseDetails);
 
     public CameraLocation getCameraLocation() {
-        return this.cameraLocation;
+        return cameraSettings instanceof InternalCameraSettings ? ((InternalCameraSettings) cameraSettings).getCameraLocation() : this.cameraLocation;
     }
 
     public CameraSettings getCameraSettings() {
@@ -142,7 +143,7 @@ public abstract class SessionBuilder {
         this.measurementMode = measurementMode;
         this.strictMeasurementGuidance = strictMeasurementGuidance;
         // FACE defaults to the front camera and every other mode to the back. withCameraLocation
-        // overrides this.
+        // overrides this, and InternalCameraSettings override both.
         this.cameraLocation = measurementMode == MeasurementMode.FACE ? CameraLocation.FRONT : CameraLocation.BACK;
     }
 }

@@ -343,7 +343,7 @@ public final class SessionFactory {
                 new ArrayList(),
                 new ArrayList(),
                 sessionFolder,
-                sessionConfig.getProcessingSettings(),
+                sessionConfig.getProcessingSettings(SessionUtils.is_dev_mode() && sessionConfig.isMeasurementEnabled()),
                 userInformation,
                 SessionUtils.classLoadTime,
                 sessionBuilder.isStrictMeasurementGuidance()

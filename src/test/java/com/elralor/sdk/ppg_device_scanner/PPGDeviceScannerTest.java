@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 6: a scan reports each device the stand-in advertises, ends at its timeout, and a stopped
+ * The PPG-device scan: a scan reports each device the stand-in advertises, ends at its timeout, and a stopped
  * scan ends silently; without BLE no scanner is made.
  */
 @RunWith(RobolectricTestRunner.class)

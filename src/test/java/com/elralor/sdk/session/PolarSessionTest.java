@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Jobs 5 and 7: PPG-device sessions over the stand-in BLE device, which streams a generated sample file.
+ * PPG-device measurements, default and developer sessions, over the stand-in BLE device, which streams a generated sample file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PolarSessionTest {
