@@ -248,12 +248,13 @@ public final class VitalSignsCsvLogger implements VitalSignsLogger {
                     new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date())
             );
 
-            final File logFile = new File(logsPath + File.separator + fileName);
+            File logFile = new File(logsPath + File.separator + fileName);
 
             // createNewFile returns false when that name already exists, e.g. two logs stopped
-            // into one directory in the same second. The log is then lost, since finally still
-            // clears the buffer.
-            if (!logFile.createNewFile()) return;
+            // into one directory in the same second: the later one gets a numbered name.
+            for (int n = 1; !logFile.createNewFile(); n++) {
+                logFile = new File(logsPath + File.separator + fileName.replace(".csv", "_" + n + ".csv"));
+            }
 
             try (final FileWriter writer = new FileWriter(logFile)) {
                 writer.write(buffer.toString());

@@ -64,9 +64,14 @@ public class Events implements SessionInfoListener, VitalSignsListener, ImageLis
         }
     }
 
+    /**
+     * Terminates the session and waits until it is TERMINATED and the threads of its start, stop
+     * and terminate commands have ended.
+     */
     public static void terminate(Session session) throws InterruptedException {
         session.terminate();
-        await(() -> session.getState() == SessionState.TERMINATED);
+        await(() -> session.getState() == SessionState.TERMINATED && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().matches("(start|stop|terminate)_thread")));
     }
 
     @Override

@@ -66,13 +66,16 @@ class PPGDeviceScannerImpl implements PPGDeviceScanner {
 
     /**
      * Runs on the timeout thread. Unlike stop(), it tells the listener the scan finished. It does
-     * nothing if the scan was already stopped.
+     * nothing if the scan was already stopped; the lock keeps a concurrent stop() from ending it
+     * twice.
      */
     private void finishScan() {
-        if (isScanning()) {
-            subscription.dispose();
-            stopTimeoutThread();
-            listener.onPPGDeviceScanFinished();
+        synchronized (lock) {
+            if (isScanning()) {
+                subscription.dispose();
+                stopTimeoutThread();
+                listener.onPPGDeviceScanFinished();
+            }
         }
     }
 
@@ -142,10 +145,13 @@ class PPGDeviceScannerImpl implements PPGDeviceScanner {
 
     @Override
     public void stop() {
-        // Stopping is silent: the listener gets no scan-finished callback.
-        if (isScanning()) {
-            subscription.dispose();
-            stopTimeoutThread();
+        // Stopping is silent: the listener gets no scan-finished callback. A scan whose stream
+        // failed is disposed already but still has its timeout thread to end.
+        synchronized (lock) {
+            if (timeoutThread != null) {
+                subscription.dispose();
+                stopTimeoutThread();
+            }
         }
     }
 }

@@ -110,12 +110,12 @@ abstract class AbstractSession
   }
 
   /**
-   * Duration is in seconds; for example, 60 gives a 60000 ms delay. Handler() binds to the calling
-   * thread's looper, which here is the start thread.
+   * Duration is in seconds; for example, 60 gives a 60000 ms delay. The timer runs on the
+   * session's own thread, so the start thread can end once the start is done.
    */
   private void scheduleAutoStop(long duration) {
     long millis = duration * 1000L;
-    this.timeoutHandler = new Handler();
+    this.timeoutHandler = new Handler(handlerThread.getLooper());
     this.timeoutHandler.postDelayed(this::stopIfProcessing, millis);
   }
 
@@ -341,10 +341,16 @@ abstract class AbstractSession
 
   /**
    * what 0 is the PPG message, so PPG batches queued before the start are discarded. errorCode is
-   * cleared so an earlier error is not attached to this measurement's results.
+   * cleared so an earlier error is not attached to this measurement's results. A stop or
+   * terminate that came first wins: nothing is started, and a stopped start returns to READY.
    */
   private void startPrimaryMeasurement(long stopAfter) {
     synchronized (commandLock) {
+      if (getState() != SessionState.STARTING) {
+        if (getState() == SessionState.STOPPING && startRequested)
+          setState(SessionState.READY);
+        return;
+      }
       messageHandler.removeMessages(0);
       errorCode = null;
       try {
@@ -545,7 +551,7 @@ abstract class AbstractSession
 
   /**
    * Validation runs on the caller's thread so its exceptions reach the caller. The measurement
-   * itself starts on a new thread.
+   * itself starts on a new thread, which ends after it.
    */
   protected void start(long timeout) {
     validateStart(timeout);
@@ -556,6 +562,7 @@ abstract class AbstractSession
 
     Handler starterHandler = new Handler(starterThread.getLooper());
     starterHandler.post(() -> startInBackground(timeout));
+    starterThread.quitSafely();
   }
 
   protected SessionState getState() {
@@ -577,6 +584,7 @@ abstract class AbstractSession
 
         Handler handler = new Handler(thread.getLooper());
         handler.post(() -> stopMeasurement());
+        thread.quitSafely();
         return;
     }
     throw new HealthMonitorException("SESSION", 6005);
@@ -592,6 +600,7 @@ abstract class AbstractSession
 
     Handler localHandler = new Handler(localHandlerThread.getLooper());
     localHandler.post(() -> doTerminate());
+    localHandlerThread.quitSafely();
   }
 
   /**

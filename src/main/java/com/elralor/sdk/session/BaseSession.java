@@ -107,9 +107,9 @@ abstract class BaseSession
     }
 
     private void scheduleAutoStop(long timeout) {
-        // A no-argument Handler binds to the calling thread's Looper. It runs from runMeasurement
-        // on start_thread, which has one, so the auto-stop fires on that thread.
-        delayHandler = new Handler();
+        // The auto-stop fires on the session's image thread, which lives as long as the session,
+        // so start_thread can end once the start is done.
+        delayHandler = new Handler(handlerThread.getLooper());
         // The timeout is in seconds. For example, 30 becomes 30000 ms.
         delayHandler.postDelayed(this::onAutoStopTimeout, timeout * 1000);
     }
@@ -274,6 +274,13 @@ abstract class BaseSession
 
     private void runMeasurement(long timeout) {
         synchronized (terminateLock) {
+            // A stop or terminate that came first wins: nothing is started, and a stopped start
+            // returns to READY.
+            if (getState() != SessionState.STARTING) {
+                if (getState() == SessionState.STOPPING)
+                    setState(SessionState.READY);
+                return;
+            }
             // Frames queued before this start (what 0) are discarded.
             handler.removeMessages(0);
             // The code is reset so the final results of this measurement carry only its own error.
@@ -305,8 +312,9 @@ abstract class BaseSession
                 scheduleAutoStop(timeout);
                 startTorch2();
             } catch (HealthMonitorException e) {
-                // Any start failure returns the session to READY and reports the error instead of
-                // throwing.
+                // Any start failure returns the session to READY, with the camera out of
+                // measurement mode, and reports the error instead of throwing.
+                camera.setMeasurementActive(false);
                 setState(SessionState.READY);
                 eventBus.dispatch(new AnalyticsMessage(MessageType.ERROR, new ErrorData(e.getDomain(), e.getErrorCode())));
             }
@@ -423,7 +431,7 @@ abstract class BaseSession
 
     /**
      * Preconditions are checked on the caller's thread so their exceptions reach the caller. The
-     * measurement itself starts on a new thread.
+     * measurement itself starts on a new thread, which ends after it.
      */
     protected void start(long timeout) {
         checkStartPreconditions(timeout);
@@ -432,6 +440,7 @@ abstract class BaseSession
         HandlerThread thread = new HandlerThread("start_thread");
         thread.start();
         new Handler(thread.getLooper()).post(() -> startMeasurement(timeout));
+        thread.quitSafely();
     }
 
     protected void stop() {
@@ -442,6 +451,7 @@ abstract class BaseSession
                 HandlerThread thread = new HandlerThread("stop_thread");
                 thread.start();
                 new Handler(thread.getLooper()).post(this::doStop);
+                thread.quitSafely();
                 return;
             }
             default:
@@ -456,6 +466,7 @@ abstract class BaseSession
         HandlerThread thread = new HandlerThread("terminate_thread");
         thread.start();
         new Handler(thread.getLooper()).post(this::doTerminate);
+        thread.quitSafely();
     }
 
     /**

@@ -26,6 +26,7 @@ import com.elralor.sdk.SessionOptions;
 import com.elralor.sdk.TestCore;
 import com.elralor.sdk.TestHost;
 import com.elralor.sdk.TorchController;
+import com.elralor.sdk.api.alerts.ErrorData;
 import com.elralor.sdk.api.images.DeviceOrientation;
 import com.elralor.sdk.api.images.ImageData;
 import com.elralor.sdk.api.session.CameraLocation;
@@ -45,7 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -96,6 +102,15 @@ public class MeasurementBehindLicenceTest {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             await(() -> !events.finalResults.isEmpty() && session.getState() == SessionState.READY);
             assertEquals(72, events.finalResults.get(0).getResult(VitalSignTypes.PULSE_RATE).getValue());
+
+            // A licence refusal that stops the start before the start thread runs wins: no measurement.
+            Field terminateLock = BaseSession.class.getDeclaredField("terminateLock");
+            terminateLock.setAccessible(true);
+            synchronized (terminateLock.get(session)) {
+                session.start(20);
+                session.onMonitorError(new ErrorData("LICENSE", 2001));
+            }
+            await(() -> session.getState() == SessionState.READY);
         } finally {
             terminate(session);
         }
@@ -125,6 +140,17 @@ public class MeasurementBehindLicenceTest {
             assertEquals(20.0, parameters.getJSONObject("imageRgb").getDouble("green"), 0);
             assertEquals(0.5, parameters.getDouble("faceDistance"), 0);
             assertTrue(parameters.has("sensorTimestamp"));
+            // An image survives Java serialization whole.
+            ImageData image = processedImage;
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(image);
+            }
+            ImageData copy = (ImageData) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+            assertEquals(image.getROI(), copy.getROI());
+            assertEquals(image.getImageValidity(), copy.getImageValidity());
+            assertEquals(image.getParameters().toString(), copy.getParameters().toString());
+            assertEquals(image.getImage().getPixel(240, 320), copy.getImage().getPixel(240, 320));
             // The torch stays as the measurement set it until the measurement ends.
             session.stopTorch();
             assertTrue(torchOn);

@@ -17,7 +17,9 @@ import com.elralor.sdk.MonitorFactory;
 import com.elralor.sdk.NoOpProcessingListener;
 import com.elralor.sdk.PPGConfigProvider;
 import com.elralor.sdk.PPGDataChunk;
+import com.elralor.sdk.PPGDevice;
 import com.elralor.sdk.PPGDeviceConfig;
+import com.elralor.sdk.PPGDeviceListener;
 import com.elralor.sdk.ProcessorFactory;
 import com.elralor.sdk.RecorderFactory;
 import com.elralor.sdk.SessionConfig;
@@ -51,12 +53,16 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * PPG-device measurements, default and developer sessions, over the stand-in BLE device, which streams a generated sample file.
@@ -121,6 +127,21 @@ public class PolarSessionTest {
         } finally {
             terminate(unreachable);
         }
+
+        // A listener may disconnect the device from its timeout callback.
+        PPGDevice device = PPGDeviceFactory.instance.createDevice(context, PPGDeviceType.POLAR, "0000FFFF", CONFIG.getDeviceOptions(), true);
+        CountDownLatch disconnected = new CountDownLatch(1);
+        device.setListener((PPGDeviceListener) Proxy.newProxyInstance(PPGDeviceListener.class.getClassLoader(),
+                new Class<?>[]{PPGDeviceListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onConnectionTimeout")) {
+                        device.disconnect();
+                        disconnected.countDown();
+                    }
+                    return null;
+                }));
+        device.connect();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(45));
+        assertTrue(disconnected.await(5, TimeUnit.SECONDS));
     }
 
     @Test
@@ -158,6 +179,15 @@ public class PolarSessionTest {
                     assertTrue("seconds since the start: " + sample[0], sample[0] >= 0 && sample[0] < elapsed + 0.5);
                 }
             }
+
+            // A licence refusal that stops the start before the start thread runs wins: no measurement.
+            Field commandLock = AbstractSession.class.getDeclaredField("commandLock");
+            commandLock.setAccessible(true);
+            synchronized (commandLock.get(session)) {
+                session.start(20);
+                session.onMonitorError(new ErrorData("LICENSE", 2001));
+            }
+            await(() -> session.getState() == SessionState.READY);
         } finally {
             terminate(session);
         }

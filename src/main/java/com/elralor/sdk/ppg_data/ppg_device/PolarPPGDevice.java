@@ -170,12 +170,15 @@ class PolarPPGDevice extends PPGDeviceBase {
     }
 
     /**
-     * Waits for the timer thread to finish; the handler is cleared even when no thread existed.
+     * Waits for the timer thread to finish, unless it is the caller (a listener disconnecting from
+     * its timeout callback); the handler is cleared even when no thread existed.
      */
     private void stopTimeoutThread() {
         try {
             timeoutThread.quitSafely();
-            timeoutThread.join();
+            if (timeoutThread != Thread.currentThread()) {
+                timeoutThread.join();
+            }
             timeoutThread = null;
         } catch (InterruptedException ex) {
             ex.printStackTrace();
@@ -385,7 +388,9 @@ class PolarPPGDevice extends PPGDeviceBase {
     }
 
     private void scheduleTimeout() {
-        // A fresh runnable is made on each call, and cancelTimeout removes only the latest one.
+        // A fresh runnable is made on each call, and cancelTimeout removes only the latest one, so
+        // an earlier one is removed first.
+        this.cancelTimeout();
         this.timeoutRunnable = this::onTimeout;
         // The thread is created lazily and reused until stopTimeoutThread clears the handler.
         if (timeoutHandler == null) {
@@ -455,13 +460,12 @@ class PolarPPGDevice extends PPGDeviceBase {
         this.cancelTimeout();
 
         try {
-            // cleanup, which releases the BLE API, runs only after a successful disconnect
-            // request.
             this.bleApi.disconnectFromDevice(this.deviceId);
-            this.cleanup();
         } catch (PolarInvalidArgument ignored) {
             // An invalid device id is ignored.
         }
+        // cleanup releases the timer and the BLE API, whether or not the request was accepted.
+        this.cleanup();
     }
 
     @Override

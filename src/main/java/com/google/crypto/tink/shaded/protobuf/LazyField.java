@@ -13,6 +13,10 @@ public class LazyField extends b0 {
      */
     private MessageLite defaultInstance;
 
+    public LazyField(MessageLite defaultInstance) {
+        this.defaultInstance = defaultInstance;
+    }
+
     /**
      * Resolves the value against defaultInstance. Missing or unparsable bytes yield
      * defaultInstance itself.

@@ -22,7 +22,13 @@ public class LazyFieldTest {
     @Test
     public void aMessageSetLazilySerialisesAndCompares() {
         AesGcmKey key = AesGcmKey.newBuilder().setKeyValue(ByteString.copyFrom(new byte[16])).build();
-        LazyField field = new LazyField();
+        // Never set, a field compares, hashes and prints as its default instance.
+        LazyField unset = new LazyField(AesGcmKey.getDefaultInstance());
+        assertTrue(unset.equals(AesGcmKey.getDefaultInstance()));
+        assertEquals(AesGcmKey.getDefaultInstance().hashCode(), unset.hashCode());
+        assertEquals(AesGcmKey.getDefaultInstance().toString(), unset.toString());
+
+        LazyField field = new LazyField(AesGcmKey.getDefaultInstance());
         assertNull(field.d(key));
         assertEquals(key.toByteString(), field.toByteString());
         assertTrue(field.equals(key));
