@@ -28,6 +28,7 @@ import com.elralor.sdk.processing.PAIData;
 import com.elralor.sdk.processing.SNRData;
 import com.elralor.sdk.session.DevelopmentListener;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -62,6 +63,22 @@ public class Events implements SessionInfoListener, VitalSignsListener, ImageLis
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Starts a measurement while holding the session's command lock (the named field of the given
+     * class), so that a licence refusal stops it before the start thread runs; waits until the
+     * session is back in READY.
+     */
+    public static <S extends Session & MonitorListener> void refuseBeforeTheStartRuns(S session, Class<?> type, String lockName)
+            throws Exception {
+        Field lock = type.getDeclaredField(lockName);
+        lock.setAccessible(true);
+        synchronized (lock.get(session)) {
+            session.start(20);
+            session.onMonitorError(new ErrorData("LICENSE", 2001));
+        }
+        await(() -> session.getState() == SessionState.READY);
     }
 
     /**

@@ -26,7 +26,6 @@ import com.elralor.sdk.SessionOptions;
 import com.elralor.sdk.TestCore;
 import com.elralor.sdk.TestHost;
 import com.elralor.sdk.TorchController;
-import com.elralor.sdk.api.alerts.ErrorData;
 import com.elralor.sdk.api.images.DeviceOrientation;
 import com.elralor.sdk.api.images.ImageData;
 import com.elralor.sdk.api.session.CameraLocation;
@@ -51,7 +50,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -104,13 +102,7 @@ public class MeasurementBehindLicenceTest {
             assertEquals(72, events.finalResults.get(0).getResult(VitalSignTypes.PULSE_RATE).getValue());
 
             // A licence refusal that stops the start before the start thread runs wins: no measurement.
-            Field terminateLock = BaseSession.class.getDeclaredField("terminateLock");
-            terminateLock.setAccessible(true);
-            synchronized (terminateLock.get(session)) {
-                session.start(20);
-                session.onMonitorError(new ErrorData("LICENSE", 2001));
-            }
-            await(() -> session.getState() == SessionState.READY);
+            Events.refuseBeforeTheStartRuns(session, BaseSession.class, "terminateLock");
         } finally {
             terminate(session);
         }

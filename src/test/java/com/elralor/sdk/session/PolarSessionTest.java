@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.PrintWriter;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
@@ -181,13 +180,7 @@ public class PolarSessionTest {
             }
 
             // A licence refusal that stops the start before the start thread runs wins: no measurement.
-            Field commandLock = AbstractSession.class.getDeclaredField("commandLock");
-            commandLock.setAccessible(true);
-            synchronized (commandLock.get(session)) {
-                session.start(20);
-                session.onMonitorError(new ErrorData("LICENSE", 2001));
-            }
-            await(() -> session.getState() == SessionState.READY);
+            Events.refuseBeforeTheStartRuns(session, AbstractSession.class, "commandLock");
         } finally {
             terminate(session);
         }
