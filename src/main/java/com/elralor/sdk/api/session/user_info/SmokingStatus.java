@@ -1,7 +1,7 @@
 package com.elralor.sdk.api.session.user_info;
 
-import com.elralor.sdk.EnumList;
-import com.elralor.sdk.EntryListFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Defines smoking status options.
@@ -23,10 +23,10 @@ public enum SmokingStatus {
 	 * Built once in declaration order, so UNSPECIFIED comes first and reordering the constants
 	 * reorders the list.
 	 */
-	private static final EnumList<SmokingStatus> entries;
+	private static final EnumEntries<SmokingStatus> entries;
 
 	static {
-		entries = EntryListFactory.create(values());
+		entries = EnumEntriesKt.enumEntries(values());
 	}
 
 	/**
@@ -34,7 +34,7 @@ public enum SmokingStatus {
 	 *
 	 * @return List of smoking status options.
 	 */
-	public static EnumList<SmokingStatus> getEntries() {
+	public static EnumEntries<SmokingStatus> getEntries() {
 		return entries;
 	}
 }
