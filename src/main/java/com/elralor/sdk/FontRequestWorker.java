@@ -2,7 +2,6 @@ package com.elralor.sdk;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Handler;
 
 import androidx.core.provider.FontRequest;
@@ -12,17 +11,6 @@ import androidx.core.provider.FontsContractCompat;
  * Fetches typefaces from a font provider through androidx.core's FontsContractCompat.
  */
 public class FontRequestWorker {
-
-    /**
-     * One font file a provider returned; an androidx.core FontInfo, so arrays of it go to
-     * androidx.core as they are.
-     */
-    public static class FontInfo extends FontsContractCompat.FontInfo {
-
-        public FontInfo(Uri uri, int ttcIndex, int weight, boolean italic, int resultCode) {
-            super(uri, ttcIndex, weight, italic, resultCode);
-        }
-    }
 
     /**
      * Told of the fetched typeface, or of the androidx.core failure reason.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.CancellationSignal;
 
+import androidx.core.provider.FontsContractCompat;
+
 /**
  * API 28: hands on to androidx.core's implementation for that level, which extends its API 26 one
  * and also serves provider fonts.
@@ -15,7 +17,7 @@ class TypefaceCompatApi28Impl extends TypefaceCompatLegacyImpl {
 
     @Override
     Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal,
-            FontRequestWorker.FontInfo[] fonts, int style) {
+            FontsContractCompat.FontInfo[] fonts, int style) {
         return delegate.createFromFontInfo(context, cancellationSignal, fonts, style);
     }
 }

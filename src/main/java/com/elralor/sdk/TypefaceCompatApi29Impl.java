@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.CancellationSignal;
 
 import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.provider.FontsContractCompat;
 
 /**
  * API 29 and up: hands on to androidx.core's implementation for that level.
@@ -16,7 +17,7 @@ class TypefaceCompatApi29Impl extends TypefaceCompatBaseImpl {
 
     @Override
     Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal,
-            FontRequestWorker.FontInfo[] fonts, int style) {
+            FontsContractCompat.FontInfo[] fonts, int style) {
         return delegate.createFromFontInfo(context, cancellationSignal, fonts, style);
     }
 

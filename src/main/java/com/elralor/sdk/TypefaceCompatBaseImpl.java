@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.CancellationSignal;
 
 import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.provider.FontsContractCompat;
 
 /**
  * What TypefaceCompat asks of the typeface implementation chosen for the running SDK level.
@@ -13,7 +14,7 @@ import androidx.core.content.res.FontResourcesParserCompat;
 abstract class TypefaceCompatBaseImpl {
 
     abstract Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal,
-            FontRequestWorker.FontInfo[] fonts, int style);
+            FontsContractCompat.FontInfo[] fonts, int style);
 
     abstract Typeface createFromFontFamilyFilesResourceEntry(Context context,
             FontResourcesParserCompat.FontFamilyFilesResourceEntry entry, Resources resources, int style);

@@ -7,6 +7,7 @@ import android.os.CancellationSignal;
 
 import androidx.core.content.res.FontResourcesParserCompat;
 import androidx.core.graphics.TypefaceCompatApi26Impl;
+import androidx.core.provider.FontsContractCompat;
 
 /**
  * Below API 28: resource fonts go to androidx.core's API 26 implementation, which uses the
@@ -27,7 +28,7 @@ class TypefaceCompatLegacyImpl extends TypefaceCompatBaseImpl {
 
     @Override
     Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal,
-            FontRequestWorker.FontInfo[] fonts, int style) {
+            FontsContractCompat.FontInfo[] fonts, int style) {
         return androidx.core.graphics.TypefaceCompat.createFromFontInfo(context, cancellationSignal, fonts, style);
     }
 

@@ -59,7 +59,7 @@ public class TypefaceCompatTest {
         try (InputStream in = getClass().getResourceAsStream("/fonts/AndroidClock.ttf")) {
             Files.copy(in, font.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        FontRequestWorker.FontInfo[] fonts = {new FontRequestWorker.FontInfo(Uri.fromFile(font), 0, 400, false, 0)};
+        FontsContractCompat.FontInfo[] fonts = {new FontsContractCompat.FontInfo(Uri.fromFile(font), 0, 400, false, 0)};
         assertNotNull(TypefaceCompat.createFromFontInfo(RuntimeEnvironment.getApplication(), null, fonts, Typeface.NORMAL));
     }
 
