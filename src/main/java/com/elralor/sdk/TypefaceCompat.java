@@ -48,7 +48,7 @@ public class TypefaceCompat {
             int timeout = isBlocking ? providerEntry.getTimeout() : -1;
             Handler newHandler = ResourcesCompat.FontCallback.getHandler(handler);
             TypefaceCallbackWrapper callback = new TypefaceCallbackWrapper(fontCallback);
-            typeface = FontRequestWorker.requestFont(context, providerEntry.getRequest(), style, isBlockingFetch, timeout, newHandler, callback);
+            typeface = FontsContractCompat.requestFont(context, providerEntry.getRequest(), style, isBlockingFetch, timeout, newHandler, callback);
         } else {
             typeface = sTypefaceCompatImpl.createFromFontFamilyFilesResourceEntry(context, (FontResourcesParserCompat.FontFamilyFilesResourceEntry)family, resources, style);
             if (fontCallback != null) {
@@ -85,7 +85,7 @@ public class TypefaceCompat {
 
     public static Typeface getCachedTypeface(Resources resources, int id, String path, int cookie, int style) {
         String key = createCacheKey(resources, id, path, cookie, style);
-        return (Typeface)sTypefaceCache.get(key);
+        return sTypefaceCache.get(key);
     }
 
     private static Typeface createSystemFontByName(String fontName) {
@@ -107,10 +107,10 @@ public class TypefaceCompat {
             sTypefaceCompatImpl = new TypefaceCompatLegacyImpl();
         }
 
-        sTypefaceCache = new LruCache(16);
+        sTypefaceCache = new LruCache<>(16);
     }
 
-    public static class TypefaceCallbackWrapper extends FontRequestWorker.FontCallback {
+    public static class TypefaceCallbackWrapper extends FontsContractCompat.FontRequestCallback {
         private ResourcesCompat.FontCallback callback;
 
         public TypefaceCallbackWrapper(ResourcesCompat.FontCallback callback) {
@@ -118,7 +118,7 @@ public class TypefaceCompat {
         }
 
         @Override
-        public void onFailure(int reason) {
+        public void onTypefaceRequestFailed(int reason) {
             if (this.callback != null) {
                 this.callback.onFontRetrievalFailed(reason);
             }
@@ -126,7 +126,7 @@ public class TypefaceCompat {
         }
 
         @Override
-        public void onSuccess(Typeface typeface) {
+        public void onTypefaceRetrieved(Typeface typeface) {
             if (this.callback != null) {
                 this.callback.onFontRetrieved(typeface);
             }
