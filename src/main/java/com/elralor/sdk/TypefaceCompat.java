@@ -31,7 +31,7 @@ public class TypefaceCompat {
         return sTypefaceCompatImpl.createFromFontInfo(context, cancellationSignal, fonts, style);
     }
 
-    public static Typeface createFromResourcesFamilyXml(Context context, FontResourcesParserCompat.FamilyResourceEntry family, Resources resources, int id, String path, int cookie, int style, ResourcesCompat.FontCallback fontCallback, Handler handler, boolean isBlocking) {
+    public static Typeface createFromResourcesFamilyXml(Context context, FontResourcesParserCompat.FamilyResourceEntry family, Resources resources, int id, String path, int cookie, int style, ResourcesCompat.FontCallback fontCallback, Handler handler, boolean isRequestFromLayoutInflator) {
         Typeface typeface;
         if (family instanceof FontResourcesParserCompat.ProviderResourceEntry) {
             FontResourcesParserCompat.ProviderResourceEntry providerEntry = (FontResourcesParserCompat.ProviderResourceEntry)family;
@@ -44,8 +44,8 @@ public class TypefaceCompat {
                 return systemFont;
             }
 
-            boolean isBlockingFetch = isBlocking ? providerEntry.getFetchStrategy() == 0 : fontCallback == null;
-            int timeout = isBlocking ? providerEntry.getTimeout() : -1;
+            boolean isBlockingFetch = isRequestFromLayoutInflator ? providerEntry.getFetchStrategy() == FontResourcesParserCompat.FETCH_STRATEGY_BLOCKING : fontCallback == null;
+            int timeout = isRequestFromLayoutInflator ? providerEntry.getTimeout() : FontResourcesParserCompat.INFINITE_TIMEOUT_VALUE;
             Handler newHandler = ResourcesCompat.FontCallback.getHandler(handler);
             TypefaceCallbackWrapper callback = new TypefaceCallbackWrapper(fontCallback);
             typeface = FontsContractCompat.requestFont(context, providerEntry.getRequest(), style, isBlockingFetch, timeout, newHandler, callback);
@@ -55,7 +55,7 @@ public class TypefaceCompat {
                 if (typeface != null) {
                     fontCallback.callbackSuccessAsync(typeface, handler);
                 } else {
-                    fontCallback.callbackFailAsync(-3, handler);
+                    fontCallback.callbackFailAsync(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR, handler);
                 }
             }
         }
@@ -90,8 +90,8 @@ public class TypefaceCompat {
 
     private static Typeface createSystemFontByName(String fontName) {
         if (fontName != null && !fontName.isEmpty()) {
-            Typeface systemTypeface = Typeface.create(fontName, 0);
-            Typeface defaultTypeface = Typeface.create(Typeface.DEFAULT, 0);
+            Typeface systemTypeface = Typeface.create(fontName, Typeface.NORMAL);
+            Typeface defaultTypeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
             return systemTypeface != null && !systemTypeface.equals(defaultTypeface) ? systemTypeface : null;
         } else {
             return null;
@@ -99,9 +99,9 @@ public class TypefaceCompat {
     }
 
     static {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             sTypefaceCompatImpl = new TypefaceCompatApi29Impl();
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             sTypefaceCompatImpl = new TypefaceCompatApi28Impl();
         } else {
             sTypefaceCompatImpl = new TypefaceCompatLegacyImpl();

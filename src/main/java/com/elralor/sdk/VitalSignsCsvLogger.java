@@ -1,5 +1,6 @@
 package com.elralor.sdk;
 
+import com.elralor.sdk.api.vital_signs.VitalSignTypes;
 import com.elralor.sdk.api.vital_signs.VitalSignsResults;
 import com.elralor.sdk.session.MeasurementMode;
 
@@ -74,44 +75,44 @@ public final class VitalSignsCsvLogger implements VitalSignsLogger {
 
         /**
          * Insertion order is the CSV column order, because LinkedHashMap iterates in that order.
-         * Key 128 goes before 64 so StressIndex precedes BloodPressure, and the last three entries
-         * are also out of key order. Each key is a single power of two passed to getResult. Some
-         * exceed the int range, e.g. 2^34 = 17179869184, so the keys are Long.
+         * STRESS_INDEX goes before BLOOD_PRESSURE, and the last three entries are also out of flag
+         * order. Each key is the flag passed to getResult. Some flags exceed the int range, so the
+         * keys are Long.
          */
         private Map<Long, Function1> buildFormatters() {
             Map<Long, Function1> map = new LinkedHashMap<>();
 
-            map.put(1L, PulseRateFormatter.INSTANCE);
-            map.put(2L, RespirationRateFormatter.INSTANCE);
-            map.put(4L, OxygenSaturationFormatter.INSTANCE);
-            map.put(8L, SdnnFormatter.INSTANCE);
-            map.put(16L, StressLevelFormatter.INSTANCE);
-            map.put(128L, StressIndexFormatter.INSTANCE);
+            map.put(VitalSignTypes.PULSE_RATE, PulseRateFormatter.INSTANCE);
+            map.put(VitalSignTypes.RESPIRATION_RATE, RespirationRateFormatter.INSTANCE);
+            map.put(VitalSignTypes.OXYGEN_SATURATION, OxygenSaturationFormatter.INSTANCE);
+            map.put(VitalSignTypes.SDNN, SdnnFormatter.INSTANCE);
+            map.put(VitalSignTypes.STRESS_LEVEL, StressLevelFormatter.INSTANCE);
+            map.put(VitalSignTypes.STRESS_INDEX, StressIndexFormatter.INSTANCE);
             // This entry emits two comma-joined values, filling both the BloodPressureSYS and
             // BloodPressureDIA columns.
-            map.put(64L, BloodPressureFormatter.INSTANCE);
-            map.put(256L, MeanRriFormatter.INSTANCE);
-            map.put(512L, RmssdFormatter.INSTANCE);
-            map.put(1024L, Sd1Formatter.INSTANCE);
-            map.put(2048L, Sd2Formatter.INSTANCE);
-            map.put(4096L, PrqFormatter.INSTANCE);
-            map.put(8192L, PnsIndexFormatter.INSTANCE);
-            map.put(16384L, PnsZoneFormatter.INSTANCE);
-            map.put(32768L, SnsIndexFormatter.INSTANCE);
-            map.put(65536L, SnsZoneFormatter.INSTANCE);
-            map.put(131072L, WellnessIndexFormatter.INSTANCE);
-            map.put(262144L, WellnessLevelFormatter.INSTANCE);
-            map.put(524288L, LfhfFormatter.INSTANCE);
-            map.put(1048576L, HemoglobinFormatter.INSTANCE);
-            map.put(2097152L, HemoglobinA1cFormatter.INSTANCE);
-            map.put(8388608L, HighHemoglobinA1cRiskFormatter.INSTANCE);
-            map.put(16777216L, HighBloodPressureRiskFormatter.INSTANCE);
-            map.put(33554432L, AscvdRiskFormatter.INSTANCE);
-            map.put(67108864L, NormalizedStressIndexFormatter.INSTANCE);
-            map.put(268435456L, HeartAgeFormatter.INSTANCE);
-            map.put(17179869184L, LowHemoglobinRiskFormatter.INSTANCE);
-            map.put(8589934592L, HighFastingGlucoseRiskFormatter.INSTANCE);
-            map.put(536870912L, HighTotalCholesterolRiskFormatter.INSTANCE);
+            map.put(VitalSignTypes.BLOOD_PRESSURE, BloodPressureFormatter.INSTANCE);
+            map.put(VitalSignTypes.MEAN_RRI, MeanRriFormatter.INSTANCE);
+            map.put(VitalSignTypes.RMSSD, RmssdFormatter.INSTANCE);
+            map.put(VitalSignTypes.SD1, Sd1Formatter.INSTANCE);
+            map.put(VitalSignTypes.SD2, Sd2Formatter.INSTANCE);
+            map.put(VitalSignTypes.PRQ, PrqFormatter.INSTANCE);
+            map.put(VitalSignTypes.PNS_INDEX, PnsIndexFormatter.INSTANCE);
+            map.put(VitalSignTypes.PNS_ZONE, PnsZoneFormatter.INSTANCE);
+            map.put(VitalSignTypes.SNS_INDEX, SnsIndexFormatter.INSTANCE);
+            map.put(VitalSignTypes.SNS_ZONE, SnsZoneFormatter.INSTANCE);
+            map.put(VitalSignTypes.WELLNESS_INDEX, WellnessIndexFormatter.INSTANCE);
+            map.put(VitalSignTypes.WELLNESS_LEVEL, WellnessLevelFormatter.INSTANCE);
+            map.put(VitalSignTypes.LFHF, LfhfFormatter.INSTANCE);
+            map.put(VitalSignTypes.HEMOGLOBIN, HemoglobinFormatter.INSTANCE);
+            map.put(VitalSignTypes.HEMOGLOBIN_A1C, HemoglobinA1cFormatter.INSTANCE);
+            map.put(VitalSignTypes.HIGH_HEMOGLOBIN_A1C_RISK, HighHemoglobinA1cRiskFormatter.INSTANCE);
+            map.put(VitalSignTypes.HIGH_BLOOD_PRESSURE_RISK, HighBloodPressureRiskFormatter.INSTANCE);
+            map.put(VitalSignTypes.ASCVD_RISK, AscvdRiskFormatter.INSTANCE);
+            map.put(VitalSignTypes.NORMALIZED_STRESS_INDEX, NormalizedStressIndexFormatter.INSTANCE);
+            map.put(VitalSignTypes.HEART_AGE, HeartAgeFormatter.INSTANCE);
+            map.put(VitalSignTypes.LOW_HEMOGLOBIN_RISK, LowHemoglobinRiskFormatter.INSTANCE);
+            map.put(VitalSignTypes.HIGH_FASTING_GLUCOSE_RISK, HighFastingGlucoseRiskFormatter.INSTANCE);
+            map.put(VitalSignTypes.HIGH_TOTAL_CHOLESTEROL_RISK, HighTotalCholesterolRiskFormatter.INSTANCE);
 
             return map;
         }

@@ -74,7 +74,7 @@ object UsbPermissionHelper {
         val filter = IntentFilter("com.elralor.sdk.USB_PERMISSION")
         // Limits delivery to this app, so the not-exported receiver still gets the result.
         usbIntent.setPackage(context.packageName)
-        filter.addAction("android.hardware.usb.action.USB_ACCESSORY_ATTACHED")
+        filter.addAction(UsbManager.ACTION_USB_ACCESSORY_ATTACHED)
         
         // Register receiver with appropriate flags based on Android version
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -47,14 +47,14 @@ abstract class SessionUtils {
      * an empty set.
      */
     static DetectionSet buildDetectionSet(boolean fallDetectionListenerSet, boolean fallDetectionEnabled) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList detections = new ArrayList();
         if (fallDetectionListenerSet) {
-            arrayList.add(1);
+            detections.add(1);
         }
         if (fallDetectionEnabled) {
-            arrayList.add(2);
+            detections.add(2);
         }
-        return new DetectionSet(arrayList);
+        return new DetectionSet(detections);
     }
 
     static SessionFolder createSessionFolder(Context context, String folderName) {
@@ -65,33 +65,33 @@ abstract class SessionUtils {
     }
 
     static EnabledVitalSigns enabledVitalSignsFor(MeasurementMode measurementMode) {
-        // The list from VitalSignTypes.all() is changed in place. The L suffix makes each argument
-        // a Long, so List.remove(Object) drops that value; an int literal would select remove(int)
-        // and delete by index. Modes other than FINGER and PPG_DEVICE keep every type.
+        // The list from VitalSignTypes.all() is changed in place. Each argument is a long, so
+        // List.remove(Object) drops that value; an int would select remove(int) and delete by
+        // index. Modes other than FINGER and PPG_DEVICE keep every type.
         List<Long> all = VitalSignTypes.all();
         // drop the vital signs that the given measurement mode does not support
         if (measurementMode == MeasurementMode.FINGER) {
-            all.remove(0x40L);
-            all.remove(0x100000L);
-            all.remove(0x200000L);
-            all.remove(0x800000L);
-            all.remove(0x2000000L);
-            all.remove(0x10000000L);
-            all.remove(0x20000000L);
-            all.remove(0x200000000L);
-            all.remove(0x400000000L);
+            all.remove(VitalSignTypes.BLOOD_PRESSURE);
+            all.remove(VitalSignTypes.HEMOGLOBIN);
+            all.remove(VitalSignTypes.HEMOGLOBIN_A1C);
+            all.remove(VitalSignTypes.HIGH_HEMOGLOBIN_A1C_RISK);
+            all.remove(VitalSignTypes.ASCVD_RISK);
+            all.remove(VitalSignTypes.HEART_AGE);
+            all.remove(VitalSignTypes.HIGH_TOTAL_CHOLESTEROL_RISK);
+            all.remove(VitalSignTypes.HIGH_FASTING_GLUCOSE_RISK);
+            all.remove(VitalSignTypes.LOW_HEMOGLOBIN_RISK);
         }
         if (measurementMode == MeasurementMode.PPG_DEVICE) {
-            all.remove(0x4L);
-            all.remove(0x100000L);
-            all.remove(0x200000L);
-            all.remove(0x800000L);
-            all.remove(0x1000000L);
-            all.remove(0x2000000L);
-            all.remove(0x10000000L);
-            all.remove(0x20000000L);
-            all.remove(0x200000000L);
-            all.remove(0x400000000L);
+            all.remove(VitalSignTypes.OXYGEN_SATURATION);
+            all.remove(VitalSignTypes.HEMOGLOBIN);
+            all.remove(VitalSignTypes.HEMOGLOBIN_A1C);
+            all.remove(VitalSignTypes.HIGH_HEMOGLOBIN_A1C_RISK);
+            all.remove(VitalSignTypes.HIGH_BLOOD_PRESSURE_RISK);
+            all.remove(VitalSignTypes.ASCVD_RISK);
+            all.remove(VitalSignTypes.HEART_AGE);
+            all.remove(VitalSignTypes.HIGH_TOTAL_CHOLESTEROL_RISK);
+            all.remove(VitalSignTypes.HIGH_FASTING_GLUCOSE_RISK);
+            all.remove(VitalSignTypes.LOW_HEMOGLOBIN_RISK);
         }
         return new EnabledVitalSigns(all);
     }
