@@ -55,11 +55,11 @@ abstract class AbstractSession
    * Used only while PROCESSING. It feeds the primary processor and, where allowed, the secondary
    * one.
    */
-  private final ResultListener processingListener = new DualListener();
+  private final SampleListener processingListener = new DualListener();
   /**
    * Used in every other state, so only the secondary processor keeps receiving samples.
    */
-  private final ResultListener idleListener = new SecondaryListener();
+  private final SampleListener idleListener = new SecondaryListener();
   /**
    * Guards the state and the listener swap that goes with each state change.
    */
@@ -90,7 +90,7 @@ abstract class AbstractSession
    * Set when the sensor is ready and cleared on disconnect. onFinalResults returns to READY only
    * while this is set.
    */
-  private boolean startRequested;
+  private boolean sensorReady;
 
   AbstractSession(PPGDeviceConfig sensor, SignalProcessor primaryProcessor, SignalProcessor secondaryProcessor, ProcessingMonitor monitor, EventDispatcher eventDispatcher, StartValidator startValidator, SessionSettings config, boolean secondaryEnabled)
   {
@@ -124,20 +124,20 @@ abstract class AbstractSession
    * Codes 3003 and 3004 become warning 9500. Everything else becomes error 9001 and stops the
    * secondary processor. The original code travels as "internalCode".
    */
-  private void handleSecondaryError(ErrorData paramErrorData) {
-    AnalyticsMessage localAnalyticsMessage;
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("internalCode", paramErrorData.getCode());
-    if ((paramErrorData.getCode() == 8008) && (secondaryEnabled)) {
-      localAnalyticsMessage = new AnalyticsMessage(MessageType.WARNING, new WarningData("PPG_DEVICE", 8501, localHashMap));
+  private void handleSecondaryError(ErrorData error) {
+    AnalyticsMessage message;
+    HashMap map = new HashMap();
+    map.put("internalCode", error.getCode());
+    if ((error.getCode() == 8008) && (secondaryEnabled)) {
+      message = new AnalyticsMessage(MessageType.WARNING, new WarningData("PPG_DEVICE", 8501, map));
     }
-    else if ((paramErrorData.getCode() != 3003) && (paramErrorData.getCode() != 3004)) {
-      localAnalyticsMessage = new AnalyticsMessage(MessageType.ERROR, new ErrorData("MONITORING", 9001, localHashMap));
+    else if ((error.getCode() != 3003) && (error.getCode() != 3004)) {
+      message = new AnalyticsMessage(MessageType.ERROR, new ErrorData("MONITORING", 9001, map));
       stopSecondary();
     } else {
-      localAnalyticsMessage = new AnalyticsMessage(MessageType.WARNING, new WarningData("MONITORING", 9500, localHashMap));
+      message = new AnalyticsMessage(MessageType.WARNING, new WarningData("MONITORING", 9500, map));
     }
-    eventDispatcher.dispatch(localAnalyticsMessage);
+    eventDispatcher.dispatch(message);
   }
 
   /**
@@ -271,14 +271,14 @@ abstract class AbstractSession
   private void stopMeasurement()
   {
     synchronized (commandLock) {
-      SessionState localSessionState = getState();
-      if ((localSessionState == SessionState.STARTING) || (localSessionState == SessionState.PROCESSING)) {
+      SessionState currentState = getState();
+      if ((currentState == SessionState.STARTING) || (currentState == SessionState.PROCESSING)) {
         cancelTimeout();
         setState(SessionState.STOPPING);
         try {
           primaryProcessor.stop();
-        } catch (HealthMonitorException localHealthMonitorException) {
-          eventDispatcher.dispatch(new AnalyticsMessage(MessageType.ERROR, new ErrorData(localHealthMonitorException.getDomain(), localHealthMonitorException.getErrorCode())));
+        } catch (HealthMonitorException e) {
+          eventDispatcher.dispatch(new AnalyticsMessage(MessageType.ERROR, new ErrorData(e.getDomain(), e.getErrorCode())));
         }
       }
     }
@@ -347,7 +347,7 @@ abstract class AbstractSession
   private void startPrimaryMeasurement(long stopAfter) {
     synchronized (commandLock) {
       if (getState() != SessionState.STARTING) {
-        if (getState() == SessionState.STOPPING && startRequested)
+        if (getState() == SessionState.STOPPING && sensorReady)
           setState(SessionState.READY);
         return;
       }
@@ -356,12 +356,12 @@ abstract class AbstractSession
       try {
         String name = measurementName != null ? measurementName : SessionUtils.createMeasurementName();
         MeasurementFolder folder = createFolder(name);
-        long sessionId = primaryProcessor.startMeasurement(folder, config.getEnabledVitalSigns(), sensor.getPPGSensorConfig().getID(), null);
+        long startTime = primaryProcessor.startMeasurement(folder, config.getEnabledVitalSigns(), sensor.getPPGSensorConfig().getID(), null);
         // The primary aligner is used only by processingListener, so it is reset before PROCESSING
         // makes that listener active.
         primaryConverter.reset();
         setState(SessionState.PROCESSING);
-        eventDispatcher.dispatch(new AnalyticsMessage(MessageType.MEASUREMENT_START, new MeasurementInfo(sessionId, name, stopAfter, folder, measurementExtras)));
+        eventDispatcher.dispatch(new AnalyticsMessage(MessageType.MEASUREMENT_START, new MeasurementInfo(startTime, name, stopAfter, folder, measurementExtras)));
         // Auto-stop is scheduled only after a successful start; on failure the state goes back to
         // READY.
         scheduleAutoStop(stopAfter);
@@ -384,9 +384,9 @@ abstract class AbstractSession
     try {
       String name = SessionUtils.createMeasurementName() + "_fall_detection";
       MeasurementFolder folder = createFolder(name);
-      long sessionId = secondaryProcessor.startMeasurement(folder, new EnabledVitalSigns(), sensor.getAccelerometerConfig().getID(), config.getFallDetectionSettings());
+      long startTime = secondaryProcessor.startMeasurement(folder, new EnabledVitalSigns(), sensor.getAccelerometerConfig().getID(), config.getFallDetectionSettings());
       secondaryConverter.reset();
-      eventDispatcher.dispatch(new AnalyticsMessage(MessageType.FALL_DETECTION_MEASUREMENT_START, new MeasurementInfo(sessionId, name, 0L, folder, fallDetectionExtras)));
+      eventDispatcher.dispatch(new AnalyticsMessage(MessageType.FALL_DETECTION_MEASUREMENT_START, new MeasurementInfo(startTime, name, 0L, folder, fallDetectionExtras)));
     } catch (HealthMonitorException e) {
       stopSecondary();
       eventDispatcher.dispatch(new AnalyticsMessage(MessageType.ERROR, new ErrorData(e.getDomain(), e.getErrorCode())));
@@ -396,7 +396,7 @@ abstract class AbstractSession
   @Override
   public void onSensorReady() {
     // Fall detection starts before READY is announced.
-    startRequested = true;
+    sensorReady = true;
     if (secondaryProcessor != null)
       startFallDetection();
     setState(SessionState.READY);
@@ -411,7 +411,7 @@ abstract class AbstractSession
   public void onSensorDisconnected() {
     // Cleared so the final results produced by the stop below do not move the state to READY. The
     // state is set to INITIALIZING instead.
-    this.startRequested = false;
+    this.sensorReady = false;
 
     AlertData errorData = new ErrorData("PPG_DEVICE", 8007);
     this.errorCode = errorData.getCode();
@@ -528,7 +528,7 @@ abstract class AbstractSession
     if (processor == secondaryProcessor) {
       eventDispatcher.dispatch(new AnalyticsMessage(MessageType.FALL_DETECTION_MEASUREMENT_STOP));
     } else {
-      if (startRequested)
+      if (sensorReady)
         setState(SessionState.READY);
       eventDispatcher.dispatch(new AnalyticsMessage(MessageType.FINAL_RESULTS, new MeasurementResults(results, errorCode)));
     }
@@ -595,12 +595,12 @@ abstract class AbstractSession
    */
   protected void terminate()
   {
-    HandlerThread localHandlerThread = new HandlerThread("terminate_thread");
-    localHandlerThread.start();
+    HandlerThread thread = new HandlerThread("terminate_thread");
+    thread.start();
 
-    Handler localHandler = new Handler(localHandlerThread.getLooper());
-    localHandler.post(() -> doTerminate());
-    localHandlerThread.quitSafely();
+    Handler handler = new Handler(thread.getLooper());
+    handler.post(() -> doTerminate());
+    thread.quitSafely();
   }
 
   /**
@@ -608,7 +608,7 @@ abstract class AbstractSession
    * go to it whenever it exists. Each processor has its own aligner.
    */
   private class DualListener
-    implements AbstractSession.ResultListener
+    implements AbstractSession.SampleListener
   {
     private DualListener()
     {
@@ -645,7 +645,7 @@ abstract class AbstractSession
   private static class ProcessingHandler extends Handler
   {
     private final WeakReference sessionRef;
-    private AbstractSession.ResultListener listener;
+    private AbstractSession.SampleListener listener;
 
     private ProcessingHandler(AbstractSession session, Looper looper)
     {
@@ -653,8 +653,8 @@ abstract class AbstractSession
       this.sessionRef = new WeakReference(session);
     }
 
-    void setListener(AbstractSession.ResultListener resultListener) {
-      this.listener = resultListener;
+    void setListener(AbstractSession.SampleListener listener) {
+      this.listener = listener;
     }
 
     @Override
@@ -688,7 +688,7 @@ abstract class AbstractSession
    * The primary processor gets nothing here, so samples outside PROCESSING never reach it.
    */
   private class SecondaryListener
-    implements AbstractSession.ResultListener
+    implements AbstractSession.SampleListener
   {
     private SecondaryListener()
     {
@@ -716,7 +716,7 @@ abstract class AbstractSession
     }
   }
 
-  private static abstract interface ResultListener
+  private static abstract interface SampleListener
   {
     public abstract void onPpgSamples(PpgSample[] samples, String sensorId);
 

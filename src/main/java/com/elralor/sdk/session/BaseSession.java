@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 
 /**
- * Drives one measurement session through its states. Camera, recorder and license callbacks arrive
+ * Drives one measurement session through its states. Camera, processor and license callbacks arrive
  * here, frames are handled on a dedicated thread, and every outcome is posted to the event bus.
  */
 abstract class BaseSession
@@ -50,9 +50,9 @@ abstract class BaseSession
         ProcessorListener,
         MonitorListener {
 
-    private final ProcessingMonitor imageProcessor;
+    private final ProcessingMonitor monitor;
     protected final SessionOptions config;
-    private SignalProcessor recorder;
+    private SignalProcessor processor;
     private final StartValidator validator;
     private final TorchController torch;
     private HandlerThread handlerThread;
@@ -69,10 +69,10 @@ abstract class BaseSession
     protected Map measurementParams;
     protected String measurementName;
 
-    BaseSession(CameraPipeline camera, SignalProcessor recorder, ProcessingMonitor imageProcessor, EventDispatcher eventBus, StartValidator validator, TorchController torch, SessionOptions config) {
+    BaseSession(CameraPipeline camera, SignalProcessor processor, ProcessingMonitor monitor, EventDispatcher eventBus, StartValidator validator, TorchController torch, SessionOptions config) {
         this.camera = camera;
-        this.recorder = recorder;
-        this.imageProcessor = imageProcessor;
+        this.processor = processor;
+        this.monitor = monitor;
         this.eventBus = eventBus;
         this.validator = validator;
         this.torch = torch;
@@ -99,10 +99,10 @@ abstract class BaseSession
         }
     }
 
-    private void notifyLicenseInfo(LicenseDetails hubLicense) {
+    private void notifyLicenseInfo(LicenseDetails license) {
         LicenseInfo info = new LicenseInfo(
-                hubLicense.getActivationInfo(),
-                hubLicense.getUsageInfo());
+                license.getActivationInfo(),
+                license.getUsageInfo());
         eventBus.dispatch(new AnalyticsMessage(MessageType.LICENSE_INFO, info));
     }
 
@@ -138,11 +138,11 @@ abstract class BaseSession
         // Listeners are registered before camera and processor start, so their earliest callbacks
         // reach this session.
         camera.addListener(this);
-        recorder.setListener(this);
-        imageProcessor.setListener(this);
+        processor.setListener(this);
+        monitor.setListener(this);
 
         camera.start();
-        imageProcessor.start();
+        monitor.start();
     }
 
     private void onAutoStopTimeout() {
@@ -167,18 +167,18 @@ abstract class BaseSession
                 camera.stop();
             }
 
-            if (recorder != null) {
-                // The recorder listener is cleared before terminate, so no more recorder callbacks
+            if (processor != null) {
+                // The processor listener is cleared before terminate, so no more processor callbacks
                 // reach this session.
-                recorder.setListener(null);
-                recorder.terminate();
+                processor.setListener(null);
+                processor.terminate();
             }
-            if (imageProcessor != null) {
-                imageProcessor.terminate();
+            if (monitor != null) {
+                monitor.terminate();
             }
 
             stopTorch2();
-            // This nulls recorder and camera, so it must come after they are stopped above.
+            // This nulls processor and camera, so it must come after they are stopped above.
             releaseResources();
 
             setState(SessionState.TERMINATED);
@@ -191,12 +191,12 @@ abstract class BaseSession
             // Only STARTING and PROCESSING can be stopped. Any other state is ignored, so several
             // errors in a row trigger a single stop.
             if (curState == SessionState.STARTING || curState == SessionState.PROCESSING) {
-                // STOPPING is set before recorder.stop. READY is restored later by onFinalResults.
+                // STOPPING is set before processor.stop. READY is restored later by onFinalResults.
                 finishWith(SessionState.STOPPING);
                 try {
-                    recorder.stop();
+                    processor.stop();
                 } catch (HealthMonitorException e) {
-                    // A failed recorder stop is reported as an ERROR and is not rethrown.
+                    // A failed processor stop is reported as an ERROR and is not rethrown.
                     eventBus.dispatch(new AnalyticsMessage(MessageType.ERROR, new ErrorData(e.getDomain(), e.getErrorCode())));
                 }
                 if (camera != null)
@@ -215,7 +215,7 @@ abstract class BaseSession
     private MeasurementFolder createFolder(String measurementName) {
         MeasurementFolder folder = null;
 
-        // With recording disabled the folder stays null. It is passed on as null to the recorder
+        // With recording disabled the folder stays null. It is passed on as null to the processor
         // and to MeasurementInfo.
         if (config.isRecordingEnabled()) {
             folder = new MeasurementFolder(config.getRecordingPath(), measurementName);
@@ -244,15 +244,15 @@ abstract class BaseSession
     }
 
     private void notifyEnabledVitalSigns(EnabledVitalSigns enabled) {
-        SessionEnabledVitalSigns sdkLevel = new SessionEnabledVitalSigns(
+        SessionEnabledVitalSigns message = new SessionEnabledVitalSigns(
                 config.getEnabledVitalSigns(),
                 config.getEnabledVitalSigns(),
                 enabled);
-        eventBus.dispatch(new AnalyticsMessage(MessageType.ENABLED_VITAL_SIGNS, sdkLevel));
+        eventBus.dispatch(new AnalyticsMessage(MessageType.ENABLED_VITAL_SIGNS, message));
     }
 
     /**
-     * Releases the resources allocated for the session (handler, thread, recorder, camera)
+     * Releases the resources allocated for the session (handler, thread, processor, camera)
      */
     private void releaseResources() {
         if (handler != null) {
@@ -266,7 +266,7 @@ abstract class BaseSession
             handlerThread = null;
         }
 
-        recorder = null;
+        processor = null;
         camera = null;
 
         cancelTimers();
@@ -288,22 +288,22 @@ abstract class BaseSession
 
             try {
                 camera.setMeasurementActive(true);
-                String measurementName1 = measurementName;
+                String name = measurementName;
                 if (measurementName == null)
-                    measurementName1 = SessionUtils.createMeasurementName();
-                MeasurementFolder folder = createFolder(measurementName1);
-                long measurementId = recorder.startMeasurement(folder,
+                    name = SessionUtils.createMeasurementName();
+                MeasurementFolder folder = createFolder(name);
+                long startTime = processor.startMeasurement(folder,
                         config.getEnabledVitalSigns(),
                         camera.getCameraInfo(),
                         null);
 
-                // PROCESSING is set only after the recorder accepted the measurement. This also
+                // PROCESSING is set only after the processor accepted the measurement. This also
                 // switches frames to the processing path.
                 setState(SessionState.PROCESSING);
                 eventBus.dispatch(new AnalyticsMessage(MessageType.MEASUREMENT_START,
                         new MeasurementInfo(
-                                measurementId,
-                                measurementName1,
+                                startTime,
+                                name,
                                 timeout,
                                 folder,
                                 measurementParams)));
@@ -401,9 +401,9 @@ abstract class BaseSession
     public void onActivityLevel(ActivityLevelData data, SignalProcessor sender) {}
 
     @Override
-    public void onLicenseDetails(LicenseDetails hubLicense) {
-        notifyLicenseInfo(hubLicense);
-        notifyEnabledVitalSigns(hubLicense.getEnabledVitalSigns());
+    public void onLicenseDetails(LicenseDetails license) {
+        notifyLicenseInfo(license);
+        notifyEnabledVitalSigns(license.getEnabledVitalSigns());
     }
 
     @Override
@@ -531,14 +531,14 @@ abstract class BaseSession
 
         @Override
         public void accept(ImageFrame imageFrame) {
-            // Frames that are not processable skip the recorder and are posted raw with validity
+            // Frames that are not processable skip the processor and are posted raw with validity
             // 1.
             if (!imageFrame.isProcessable()) {
                 emitResult(imageFrame, 1);
                 return;
             }
 
-            emitProcessed(imageFrame, recorder.processFrame(imageFrame));
+            emitProcessed(imageFrame, processor.processFrame(imageFrame));
         }
     }
 }

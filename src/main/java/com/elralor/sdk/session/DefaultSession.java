@@ -21,9 +21,9 @@ import com.elralor.sdk.CameraPipeline;
 class DefaultSession extends BaseSession
   implements Session
 {
-  DefaultSession(CameraPipeline sensor, SignalProcessor vitalSignsProcessor, ProcessingMonitor monitor, EventDispatcher resultsDispatcher, StartValidator executionGuard, TorchController configuration, SessionOptions processedFrameNotifier)
+  DefaultSession(CameraPipeline camera, SignalProcessor vitalSignsProcessor, ProcessingMonitor monitor, EventDispatcher eventDispatcher, StartValidator startValidator, TorchController torch, SessionOptions options)
   {
-    super(sensor, vitalSignsProcessor, monitor, resultsDispatcher, executionGuard, configuration, processedFrameNotifier);
+    super(camera, vitalSignsProcessor, monitor, eventDispatcher, startValidator, torch, options);
   }
 
   @Override

@@ -22,8 +22,8 @@ import org.json.JSONObject;
  * Adds torch control, named measurements and a per-frame JSON payload on top of BaseSession.
  */
 class DeveloperSessionImpl extends BaseSession implements DeveloperSession {
-    DeveloperSessionImpl(CameraPipeline cameraPipeline, SignalProcessor vitalSignsProcessor, ProcessingMonitor processingMonitor, EventDispatcher eventDispatcher, StartValidator ppgSensor, TorchController beginVideoRecordingFeed, SessionOptions options) {
-        super(cameraPipeline, vitalSignsProcessor, processingMonitor, eventDispatcher, ppgSensor, beginVideoRecordingFeed, options);
+    DeveloperSessionImpl(CameraPipeline cameraPipeline, SignalProcessor vitalSignsProcessor, ProcessingMonitor processingMonitor, EventDispatcher eventDispatcher, StartValidator startValidator, TorchController torch, SessionOptions options) {
+        super(cameraPipeline, vitalSignsProcessor, processingMonitor, eventDispatcher, startValidator, torch, options);
     }
 
     @Override
@@ -72,19 +72,17 @@ class DeveloperSessionImpl extends BaseSession implements DeveloperSession {
     }
 
     @Override
-    protected ImageData processImage(ImageFrame processingFrame, CoreProcessResult processResult) {
+    protected ImageData processImage(ImageFrame frame, CoreProcessResult processResult) {
         // The ROI is scaled to the frame bitmap's own width and height.
-        ImageData imageData = new ImageData(
-                processingFrame.getImage(),
+        return new ImageData(
+                frame.getImage(),
                 SessionUtils.toImageRect(processResult.getROI(),
-                        processingFrame.getImage().getWidth(),
-                        processingFrame.getImage().getHeight(),
+                        frame.getImage().getWidth(),
+                        frame.getImage().getHeight(),
                         config.getImageOrientation()),
                 processResult.getImageValidity(),
-                buildResultJson(processingFrame.getMetadata(), processResult)
+                buildResultJson(frame.getMetadata(), processResult)
         );
-
-        return imageData;
     }
 
     @Override  // Session
@@ -93,17 +91,17 @@ class DeveloperSessionImpl extends BaseSession implements DeveloperSession {
     }
 
     @Override
-    public void start(long maxTimeoutMs) {
-        super.start(maxTimeoutMs);
+    public void start(long durationSeconds) {
+        super.start(durationSeconds);
     }
 
     @Override // DeveloperSession
-    public void start(long maxTimeoutMs, String measurementName, Map params) {
+    public void start(long durationSeconds, String measurementName, Map params) {
         // Name and parameters are stored before super.start, so they are already set when the
         // measurement begins.
         this.measurementName = measurementName;
         this.measurementParams = params;
-        super.start(maxTimeoutMs);
+        super.start(durationSeconds);
     }
 
     @Override

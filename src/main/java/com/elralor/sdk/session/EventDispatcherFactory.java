@@ -89,7 +89,7 @@ abstract class EventDispatcherFactory {
         // that the listener handlers above may already use.
         if (sessionConfig.isMeasurementEnabled()) {
             // The measurement handler receives measurement, state, result and alert messages.
-            BatteryManager batteryManager = (BatteryManager) context.getSystemService(BatteryManager.class);
+            BatteryManager batteryManager = context.getSystemService(BatteryManager.class);
             // The CSV logging flag controls both the logger and the motion detector. A null
             // component means that feature is off.
             MeasurementHandler measurementHandler = new MeasurementHandler(

@@ -15,19 +15,19 @@ import com.elralor.sdk.StartValidator;
  * AbstractSession.
  */
 class FilteredSession extends AbstractSession implements Session {
-    FilteredSession(PPGDeviceConfig frameSource, SignalProcessor mainProcessor, SignalProcessor secondaryProcessor, ProcessingMonitor processingMonitor, EventDispatcher eventDispatcher, StartValidator ppgSensor, SessionSettings sessionSettings, boolean isRotationNumFramesInCriticalPathZero) {
-        super(frameSource, mainProcessor, secondaryProcessor, processingMonitor, eventDispatcher, ppgSensor, sessionSettings, isRotationNumFramesInCriticalPathZero);
+    FilteredSession(PPGDeviceConfig sensor, SignalProcessor primaryProcessor, SignalProcessor secondaryProcessor, ProcessingMonitor processingMonitor, EventDispatcher eventDispatcher, StartValidator startValidator, SessionSettings sessionSettings, boolean secondaryEnabled) {
+        super(sensor, primaryProcessor, secondaryProcessor, processingMonitor, eventDispatcher, startValidator, sessionSettings, secondaryEnabled);
     }
 
     @Override
-    public void onError(ErrorData errorData, SignalProcessor resultProcessor) {
+    public void onError(ErrorData errorData, SignalProcessor processor) {
         // Errors from other domains, and every error outside dev mode, still reach super.onError
         // and its listeners.
         if (SessionUtils.is_dev_mode()
                 && errorData.getDomain().equals("MEASUREMENT")) {
             return; // Errors of the measurement domain are not forwarded in this mode.
         }
-        super.onError(errorData, resultProcessor);
+        super.onError(errorData, processor);
     }
 
     @Override // Session
@@ -36,8 +36,8 @@ class FilteredSession extends AbstractSession implements Session {
     }
 
     @Override
-    public void start(long maxTimeoutMs) {
-        super.start(maxTimeoutMs);
+    public void start(long durationSeconds) {
+        super.start(durationSeconds);
     }
 
     @Override

@@ -83,7 +83,7 @@ public final class PPGDeviceSessionFactory {
         if (!SessionRegistry.allSessionsTerminated()) {
             throw new HealthMonitorException("INITIALIZATION", 7009);
         }
-        // initialize must run before isDeviceSupported on the same context.
+        // validate must run before isSupported on the same context.
         DeviceValidator.validate(polarSessionBuilder.getContext());
         if (!DeviceValidator.isSupported(polarSessionBuilder.getContext())) {
             throw new HealthMonitorException("DEVICE", 20);
@@ -98,32 +98,32 @@ public final class PPGDeviceSessionFactory {
         boolean fallDetectionEnabled = sessionConfig.isFallDetectionEnabled();
         PPGDeviceConfig ppgDeviceConfig = createPpgDeviceConfig(polarSessionBuilder, deviceId, sessionConfig.getDeviceOptions(), hasFallDetectionListener || fallDetectionEnabled);
         LicenseDriver licenseDriver = LicenseDriverFactory.createDriver(polarSessionBuilder.getContext(), polarSessionBuilder.getLicenseDetails(), sessionFolder);
-        ProcessingMonitor licenseConfig = MonitorFactory.create(licenseDriver);
+        ProcessingMonitor monitor = MonitorFactory.create(licenseDriver);
         Intrinsics.checkNotNull(licenseDriver);
         Intrinsics.checkNotNull(ppgDeviceConfig);
         SDKDriver vitalSignsDriver = createSensorSession("vital_signs", polarSessionBuilder, licenseDriver, ppgDeviceConfig.getPPGSensorConfig(), ppgDeviceConfig.getAccelerometerConfig(), ppgDeviceConfig.getGyroscopeConfig(), sessionFolder, sessionConfig, userInformation);
         SignalProcessor vitalSignsProcessor = ProcessorFactory.create(ProcessorFactory.ProcessorType.VITAL_SIGNS, vitalSignsDriver, new NoOpProcessingListener());
-        SignalProcessor dataProcessor;
+        SignalProcessor fallDetectionProcessor;
         if (hasFallDetectionListener || fallDetectionEnabled) {
             // A second driver named "fall_detection" shares the license driver and session folder
             // with the vital-signs driver. Its processor gets no callback.
-            dataProcessor = ProcessorFactory.create(ProcessorFactory.ProcessorType.FALL_DETECTION, createSensorSession("fall_detection", polarSessionBuilder, licenseDriver, ppgDeviceConfig.getPPGSensorConfig(), ppgDeviceConfig.getAccelerometerConfig(), ppgDeviceConfig.getGyroscopeConfig(), sessionFolder, sessionConfig, userInformation), null);
+            fallDetectionProcessor = ProcessorFactory.create(ProcessorFactory.ProcessorType.FALL_DETECTION, createSensorSession("fall_detection", polarSessionBuilder, licenseDriver, ppgDeviceConfig.getPPGSensorConfig(), ppgDeviceConfig.getAccelerometerConfig(), ppgDeviceConfig.getGyroscopeConfig(), sessionFolder, sessionConfig, userInformation), null);
         } else {
-            dataProcessor = null;
+            fallDetectionProcessor = null;
         }
-        String analyticsId = sessionConfig.getActivationId();
-        // Analytics needs both withAnalytics() and an analytics id from the config. Each session
+        String activationId = sessionConfig.getActivationId();
+        // Analytics needs both withAnalytics() and an activation id from the config. Each session
         // gets a fresh random UUID.
-        AnalyticsApi analyticsApi = (polarSessionBuilder.isAnalyticsEnabled() && analyticsId != null) ? AnalyticsFactory.INSTANCE.create(polarSessionBuilder.getContext(), analyticsId, UUID.randomUUID().toString(), MeasurementMode.PPG_DEVICE) : null;
+        AnalyticsApi analyticsApi = (polarSessionBuilder.isAnalyticsEnabled() && activationId != null) ? AnalyticsFactory.INSTANCE.create(polarSessionBuilder.getContext(), activationId, UUID.randomUUID().toString(), MeasurementMode.PPG_DEVICE) : null;
         // The "developmentListener" option is used only if it is a DevelopmentListener. Any other
         // value, or none, passes null.
         EventDispatcher eventDispatcher = EventDispatcherFactory.createDispatcher(polarSessionBuilder.getContext(), polarSessionBuilder.getMeasurementMode(), polarSessionBuilder.getSessionInfoListener(), polarSessionBuilder.getVitalSignsListener(), null, polarSessionBuilder.getPpgDeviceInfoListener(), polarSessionBuilder.getOptions().get("developmentListener") instanceof DevelopmentListener ? (DevelopmentListener) polarSessionBuilder.getOptions().get("developmentListener") : null, polarSessionBuilder.getFallDetectionListener(), sessionConfig, analyticsApi, SessionUtils.is_dev_mode());
-        StartValidator recorder = RecorderFactory.create(polarSessionBuilder.getContext(), 0, sessionConfig.getRecorderSettings());
+        StartValidator startValidator = RecorderFactory.create(polarSessionBuilder.getContext(), 0, sessionConfig.getRecorderSettings());
         // In dev mode this builds a FilteredSession with the session folder, bounds 0 to
         // Long.MAX_VALUE, and raw-data logging and debug output taken from the config. Otherwise
         // it builds a StandardSession with both flags off, no folder and fixed bounds 20 and 180.
-        // Either kind is held in filteredSession.
-        Session filteredSession = SessionUtils.is_dev_mode() ? new FilteredSession(ppgDeviceConfig, vitalSignsProcessor, dataProcessor, licenseConfig, eventDispatcher, recorder, new SessionSettings(SessionUtils.enabledVitalSignsFor(polarSessionBuilder.getMeasurementMode()), SessionUtils.buildDetectionSet(hasFallDetectionListener, fallDetectionEnabled), sessionConfig.isRawDataLoggingEnabled(), 0L, Long.MAX_VALUE, sessionFolder, sessionConfig.isDebugOutputEnabled()), fallDetectionEnabled) : new StandardSession(ppgDeviceConfig, vitalSignsProcessor, dataProcessor, licenseConfig, eventDispatcher, recorder, new SessionSettings(SessionUtils.enabledVitalSignsFor(polarSessionBuilder.getMeasurementMode()), SessionUtils.buildDetectionSet(hasFallDetectionListener, fallDetectionEnabled), false, 20L, 180L, null, false), fallDetectionEnabled);
+        // Either kind is held in session.
+        Session session = SessionUtils.is_dev_mode() ? new FilteredSession(ppgDeviceConfig, vitalSignsProcessor, fallDetectionProcessor, monitor, eventDispatcher, startValidator, new SessionSettings(SessionUtils.enabledVitalSignsFor(polarSessionBuilder.getMeasurementMode()), SessionUtils.buildDetectionSet(hasFallDetectionListener, fallDetectionEnabled), sessionConfig.isRawDataLoggingEnabled(), 0L, Long.MAX_VALUE, sessionFolder, sessionConfig.isDebugOutputEnabled()), fallDetectionEnabled) : new StandardSession(ppgDeviceConfig, vitalSignsProcessor, fallDetectionProcessor, monitor, eventDispatcher, startValidator, new SessionSettings(SessionUtils.enabledVitalSignsFor(polarSessionBuilder.getMeasurementMode()), SessionUtils.buildDetectionSet(hasFallDetectionListener, fallDetectionEnabled), false, 20L, 180L, null, false), fallDetectionEnabled);
         if (analyticsApi != null) {
             LicenseDetails licenseDetails = polarSessionBuilder.getLicenseDetails();
             MeasurementMode measurementMode = MeasurementMode.PPG_DEVICE;
@@ -136,8 +136,8 @@ public final class PPGDeviceSessionFactory {
             analyticsApi.track(new AnalyticsEvent(measurementMode, userInformation, licenseDetails, null, null, null, null, hasVitalSignsListener, hasSessionInfoListener, Boolean.valueOf(hasPpgDeviceInfoListener), Boolean.valueOf(hasFallDetectionListener), null));
         }
         // Registered last, so a throw anywhere above leaves SessionRegistry without this session.
-        SessionRegistry.registerSession(filteredSession);
-        return filteredSession;
+        SessionRegistry.registerSession(session);
+        return session;
     }
 
     private final PPGDeviceConfig createPpgDeviceConfig(PolarSessionBuilder polarSessionBuilder, String deviceId, DeviceOptions deviceOptions, boolean fallDetectionRequired) {
@@ -153,9 +153,8 @@ public final class PPGDeviceSessionFactory {
      */
     public static final Session createPolarSession(PolarSessionBuilder sessionBuilder) {
         Intrinsics.checkNotNullParameter(sessionBuilder, "sessionBuilder");
-        Object lock = SessionUtils.sessionLock;
         Session session;
-        synchronized (lock) {
+        synchronized (SessionUtils.sessionLock) {
             SessionUtils.validateUserInformation(sessionBuilder.getUserInformation());
             session = INSTANCE.buildSession(sessionBuilder, sessionBuilder.getPolarDeviceID(), sessionBuilder.getUserInformation());
         }

@@ -123,13 +123,13 @@ public final class SessionFactory {
         SessionFolder sessionFolder = SessionUtils.createSessionFolder(sessionBuilder.getContext(), sessionConfig.getSessionFolderName());
         // In FINGER mode the camera pipeline is also handed to the session as its second frame
         // feed; otherwise that argument is null.
-        boolean isFingerOnCameraOnScreenSession = sessionBuilder.getMeasurementMode() == MeasurementMode.FINGER;
+        boolean fingerMode = sessionBuilder.getMeasurementMode() == MeasurementMode.FINGER;
 
         // Create the camera pipeline interface to a pipeline implementation.
         CameraPipeline cameraPipeline = createCameraPipeline(
                 sessionBuilder,
                 deviceOrientation,
-                isFingerOnCameraOnScreenSession,
+                fingerMode,
                 sessionConfig.getDeviceOptions()
         );
 
@@ -190,8 +190,8 @@ public final class SessionFactory {
                 SessionUtils.is_dev_mode()
         );
 
-        // Create an interface to a PPG sensor implementation.
-        StartValidator ppgSensor = RecorderFactory.create(
+        // Create the start validator.
+        StartValidator startValidator = RecorderFactory.create(
                 sessionBuilder.getContext(),
                 sessionConfig.getSensorConfig(),
                 sessionConfig.getRecorderSettings()
@@ -204,8 +204,8 @@ public final class SessionFactory {
                         vitalSignsProcessor,
                         processingMonitor,
                         eventDispatcher,
-                        ppgSensor,
-                        isFingerOnCameraOnScreenSession ? cameraPipeline : null,
+                        startValidator,
+                        fingerMode ? cameraPipeline : null,
                         new SessionOptions(
                                 SessionUtils.enabledVitalSignsFor(sessionBuilder.getMeasurementMode()),
                                 deviceOrientation,
@@ -222,8 +222,8 @@ public final class SessionFactory {
                         vitalSignsProcessor,
                         processingMonitor,
                         eventDispatcher,
-                        ppgSensor,
-                        isFingerOnCameraOnScreenSession ? cameraPipeline : null,
+                        startValidator,
+                        fingerMode ? cameraPipeline : null,
                         new SessionOptions(
                                 SessionUtils.enabledVitalSignsFor(sessionBuilder.getMeasurementMode()),
                                 deviceOrientation,
@@ -271,11 +271,11 @@ public final class SessionFactory {
     private final CameraPipeline createCameraPipeline(
             SessionBuilder sessionBuilder,
             DeviceOrientation deviceOrientation,
-            boolean isFingerOnCameraOnScreenSession,
+            boolean fingerMode,
             DeviceOptions deviceOptions
     ) {
-        // Create the camera source.
-        OrientationProvider cameraSource = new OrientationProvider(sessionBuilder.getContext());
+        // Create the orientation provider.
+        OrientationProvider orientationProvider = new OrientationProvider(sessionBuilder.getContext());
 
         // Create the camera stream from the builder's camera settings.
         CameraPipelineFactory cameraPipelineFactory = CameraPipelineFactory.INSTANCE;
@@ -294,8 +294,8 @@ public final class SessionFactory {
                 context,
                 cameraLocation,
                 cameraSettings,
-                isFingerOnCameraOnScreenSession,
-                cameraSource,
+                fingerMode,
+                orientationProvider,
                 streamOrientation,
                 measurementMode,
                 deviceOptions
@@ -305,7 +305,7 @@ public final class SessionFactory {
         CameraPipeline pipeline = PipelineFactory.create(
                 cameraStream,
                 FrameProcessors.createFrameProcessor(
-                        cameraSource,
+                        orientationProvider,
                         deviceOrientation,
                         sessionBuilder.getCameraLocation(),
                         sessionBuilder.getCameraSettings(),
@@ -332,13 +332,13 @@ public final class SessionFactory {
     ) {
         // The camera config is the only entry in the first list; the other three lists passed
         // below are empty.
-        List listOf = new ArrayList();
-        listOf.add(cameraConfig);
-        SDKDriver create = SDKDriverFactory.create(
+        List cameraConfigs = new ArrayList();
+        cameraConfigs.add(cameraConfig);
+        SDKDriver sdkDriver = SDKDriverFactory.create(
                 "",
                 sessionBuilder.getContext(),
                 licenseDriver,
-                listOf,
+                cameraConfigs,
                 new ArrayList(),
                 new ArrayList(),
                 new ArrayList(),
@@ -349,7 +349,7 @@ public final class SessionFactory {
                 sessionBuilder.isStrictMeasurementGuidance()
         );
 
-        Intrinsics.checkNotNullExpressionValue(create, "create(...)");
-        return create;
+        Intrinsics.checkNotNullExpressionValue(sdkDriver, "create(...)");
+        return sdkDriver;
     }
 }

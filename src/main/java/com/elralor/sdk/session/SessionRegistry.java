@@ -16,9 +16,9 @@ abstract class SessionRegistry {
      */
     private static final List sessions = new ArrayList();
 
-    static void registerSession(Session registerableSession) {
+    static void registerSession(Session session) {
         synchronized (SessionRegistry.LOCK) {
-            SessionRegistry.sessions.add(registerableSession);
+            SessionRegistry.sessions.add(session);
         }
     }
 

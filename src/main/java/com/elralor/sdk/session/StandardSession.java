@@ -14,8 +14,8 @@ import com.elralor.sdk.StartValidator;
  * AbstractSession.
  */
 class StandardSession extends AbstractSession implements Session {
-    StandardSession(PPGDeviceConfig frameSource, SignalProcessor mainProcessor, SignalProcessor secondaryResultProcessor, ProcessingMonitor processingMonitor, EventDispatcher eventDispatcher, StartValidator ppgSensor, SessionSettings sessionSettings, boolean isRotationNumFramesInCriticalPathZero) {
-        super(frameSource, mainProcessor, secondaryResultProcessor, processingMonitor, eventDispatcher, ppgSensor, sessionSettings, isRotationNumFramesInCriticalPathZero);
+    StandardSession(PPGDeviceConfig sensor, SignalProcessor primaryProcessor, SignalProcessor secondaryProcessor, ProcessingMonitor processingMonitor, EventDispatcher eventDispatcher, StartValidator startValidator, SessionSettings sessionSettings, boolean secondaryEnabled) {
+        super(sensor, primaryProcessor, secondaryProcessor, processingMonitor, eventDispatcher, startValidator, sessionSettings, secondaryEnabled);
     }
 
     @Override // Session
@@ -24,8 +24,8 @@ class StandardSession extends AbstractSession implements Session {
     }
 
     @Override
-    public void start(long maxTimeoutMs) {
-        super.start(maxTimeoutMs);
+    public void start(long durationSeconds) {
+        super.start(durationSeconds);
     }
 
     @Override
