@@ -11,21 +11,21 @@ import java.util.UUID;
  * offset at the start.
  */
 public final class MeasurementStartRequest {
-    private final MeasurementFolder sessionFolder;
+    private final MeasurementFolder measurementFolder;
     private final EnabledVitalSigns enabledVitalSigns;
     private final Measurement measurement = new Measurement(UUID.randomUUID().toString());
     private final TimeZoneOffset timeZone = new TimeZoneOffset(TimeZone.getDefault().getOffset(System.currentTimeMillis()));
 
-    public MeasurementStartRequest(MeasurementFolder sessionFolder, EnabledVitalSigns enabledVitalSigns) {
-        this.sessionFolder = sessionFolder;
+    public MeasurementStartRequest(MeasurementFolder measurementFolder, EnabledVitalSigns enabledVitalSigns) {
+        this.measurementFolder = measurementFolder;
         this.enabledVitalSigns = enabledVitalSigns;
     }
 
     /**
      * Null when the measurement records nothing.
      */
-    public MeasurementFolder getSessionFolder() {
-        return sessionFolder;
+    public MeasurementFolder getMeasurementFolder() {
+        return measurementFolder;
     }
 
     public EnabledVitalSigns getEnabledVitalSigns() {

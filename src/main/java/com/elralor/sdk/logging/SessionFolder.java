@@ -23,15 +23,15 @@ public final class SessionFolder {
 
     public final String getFullPath() {
         String path = null;
-        String string2 = this.subject;
+        String nonEmptySubject = this.subject;
         // An empty subject adds nothing: ("/logs", "") gives "/logs", while ("/logs", "s1") gives
         // "/logs/s1".
-        if (string2.length() <= 0) {
-            string2 = null;
+        if (nonEmptySubject.length() <= 0) {
+            nonEmptySubject = null;
         }
 
-        if (string2 != null) {
-            path = '/' + string2;
+        if (nonEmptySubject != null) {
+            path = '/' + nonEmptySubject;
         }
 
         if (path == null) {

@@ -18,7 +18,7 @@ public abstract class FrameProcessors {
      * pinned, only that orientation is supported and the angle is negated for the inverse
      * provider.
      */
-    private static RotationSpecProvider createRotationSpec(OrientationProvider orientationProvider,
+    private static RotationSpecProvider createRotationSpecProvider(OrientationProvider orientationProvider,
                                                                       DeviceOrientation orientation,
                                                                       int angle) {
 
@@ -55,7 +55,7 @@ public abstract class FrameProcessors {
         // gives false.
         return new RotatingFrameProcessor(
                 new YUVToBitmapIntrinsicsProcessor(location == CameraLocation.FRONT),
-                createRotationSpec(orientationProvider, orientation, angle)
+                createRotationSpecProvider(orientationProvider, orientation, angle)
         );
     }
 }

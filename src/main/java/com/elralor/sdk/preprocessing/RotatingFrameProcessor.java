@@ -14,11 +14,11 @@ import java.nio.ByteBuffer;
 class RotatingFrameProcessor implements FrameProcessor {
 
     private final YuvBitmapConverter yuvProcessor;
-    private final RotationSpecProvider rotationSpec;
+    private final RotationSpecProvider rotationSpecProvider;
 
-    RotatingFrameProcessor(YuvBitmapConverter yuvProcessor, RotationSpecProvider rotationSpec) {
+    RotatingFrameProcessor(YuvBitmapConverter yuvProcessor, RotationSpecProvider rotationSpecProvider) {
         this.yuvProcessor = yuvProcessor;
-        this.rotationSpec = rotationSpec;
+        this.rotationSpecProvider = rotationSpecProvider;
     }
 
     @Override
@@ -26,7 +26,7 @@ class RotatingFrameProcessor implements FrameProcessor {
 
         // The spec is read once per frame, so image and total rotation come from the same
         // orientation reading.
-        RotationSpec spec = rotationSpec.getRotationSpec();
+        RotationSpec spec = rotationSpecProvider.getRotationSpec();
 
         Bitmap result = yuvProcessor.convert(data, width, height, rowStride, pixelStride, spec.getImageRotation());
         // A null bitmap yields a null frame instead of an exception.

@@ -39,7 +39,7 @@ class YUVToBitmapIntrinsicsProcessor implements YuvBitmapConverter {
     private static native long createNative();
 
     @Override
-    public Bitmap convert(ByteBuffer data, int width, int height, int paddingX, int paddingY, int rotationDegrees) {
+    public Bitmap convert(ByteBuffer data, int width, int height, int yRowStride, int uvRowStride, int rotationDegrees) {
 
         // Copies from position to limit and advances the position, so the buffer is consumed by
         // this call.
@@ -53,14 +53,13 @@ class YUVToBitmapIntrinsicsProcessor implements YuvBitmapConverter {
         Bitmap bitmap = Bitmap.createBitmap(rotateDimensions ? height : width,
                 rotateDimensions ? width : height, Bitmap.Config.ARGB_8888);
 
-        // paddingX and paddingY are passed as the Y and UV line strides.
         nativeYuvToRotatedRgbBitmap(
                 nativeHandle,
                 byteArray,
                 width,
                 height,
-                paddingX,
-                paddingY,
+                yRowStride,
+                uvRowStride,
                 bitmap,
                 ImageFormat.YUV_420_888,
                 rotationDegrees,

@@ -47,19 +47,19 @@ class SDKDriverImpl implements SDKDriver {
                   long timeout,
                   String version,
                   String modelsPath,
-                  SessionFolder parentDirectory,
+                  SessionFolder sessionFolder,
                   List cameraConfigs,
                   List ppgConfigs,
                   List accelerometerConfigs,
                   List gyroscopeConfigs,
                   int biosenseSdkSettings,
                   UserInformation userInformation,
-                  DriverSettings sessionSettings,
+                  DriverSettings driverSettings,
                   boolean sdkMode) {
 
         // sessionId must be non-null. For example, "abc" gives "_abc".
         suffix = sessionId.isEmpty() ? "" : "_" + sessionId;
-        settings = sessionSettings;
+        settings = driverSettings;
 
         this.cameraConfigs = cameraConfigs;
         this.ppgConfigs = ppgConfigs;
@@ -76,19 +76,19 @@ class SDKDriverImpl implements SDKDriver {
                         version,
                         modelsPath,
                         context.getFilesDir().getPath(),
-                        parentDirectory.getFullPath(),
+                        sessionFolder.getFullPath(),
                         (CameraConfig[]) cameraConfigs.toArray(new CameraConfig[0]),
                         (PPGSensorConfig[]) ppgConfigs.toArray(new PPGSensorConfig[0]),
                         (AccelerometerConfig[]) accelerometerConfigs.toArray(new AccelerometerConfig[0]),
                         (GyroscopeConfig[]) gyroscopeConfigs.toArray(new GyroscopeConfig[0]),
-                        sessionSettings.getRecorderSettings(),
+                        driverSettings.getRecorderSettings(),
                         biosenseSdkSettings,
                         userInformation != null && userInformation.getSex() != null ? userInformation.getSex().ordinal() : -1,
                         userInformation != null && userInformation.getAge() != null ? userInformation.getAge().doubleValue() : -1.0,
                         userInformation != null && userInformation.getWeight() != null ? userInformation.getWeight().doubleValue() : -1.0,
                         userInformation != null && userInformation.getHeight() != null ? userInformation.getHeight().doubleValue() : -1.0,
                         userInformation != null && userInformation.getSmokingStatus() != null ? userInformation.getSmokingStatus().ordinal() : -1,
-                        sessionSettings.isExceptionsEnabled(),
+                        driverSettings.isExceptionsEnabled(),
                         sdkMode
                 );
     }
@@ -209,27 +209,27 @@ class SDKDriverImpl implements SDKDriver {
     }
 
     @Override
-    public void startMeasurement(MeasurementStartRequest streamStartRequest, long murmurs) {
+    public void startMeasurement(MeasurementStartRequest request, long timeout) {
         if (nativeHandle == 0) {
             throw new HealthMonitorException("INTERNAL", 80001);
         }
 
-        // With no session folder, native start receives an empty folder name. When recording is
-        // enabled the session folder must exist, because its full path is read without a null
+        // With no measurement folder, native start receives an empty folder name. When recording is
+        // enabled the measurement folder must exist, because its full path is read without a null
         // check.
-        String measurementFolderPath = streamStartRequest.getSessionFolder() != null ?
-                streamStartRequest.getSessionFolder().getMeasurementFolderName() : "";
+        String measurementFolderName = request.getMeasurementFolder() != null ?
+                request.getMeasurementFolder().getMeasurementFolderName() : "";
 
         // Folders are created before native start, so a folder failure throws before the
         // measurement begins.
         if (settings.isRecordingEnabled()) {
-            createMeasurementFolders(streamStartRequest.getSessionFolder().getFullPath());
+            createMeasurementFolders(request.getMeasurementFolder().getFullPath());
         }
 
-        long apiActiveVitalSigns = streamStartRequest.getEnabledVitalSigns().getEnabledVitalsSigns();
+        long apiActiveVitalSigns = request.getEnabledVitalSigns().getEnabledVitalsSigns();
         int result = start(
-                nativeHandle, measurementFolderPath, apiActiveVitalSigns,
-                murmurs, streamStartRequest.getMeasurement().getGuid(), streamStartRequest.getTimeZone().getOffset()
+                nativeHandle, measurementFolderName, apiActiveVitalSigns,
+                timeout, request.getMeasurement().getGuid(), request.getTimeZone().getOffset()
         );
         // Any nonzero native result is an error code, and its domain comes from
         // SdkUtils.getErrorDomain.

@@ -17,25 +17,25 @@ public final class PPGDeviceFactory {
 	private PPGDeviceFactory() {
 	}
 
-	public final PPGDevice createDevice(Context context, PPGDeviceType type, String deviceID, DeviceOptions options, boolean producesHeartRate) {
+	public final PPGDevice createDevice(Context context, PPGDeviceType type, String deviceID, DeviceOptions options, boolean fallDetectionRequired) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intrinsics.checkNotNullParameter(type, "type");
 		Intrinsics.checkNotNullParameter(deviceID, "deviceID");
 
-		PPGDevice mDevice = null;
+		PPGDevice device = null;
 		// Only POLAR is handled; any other type returns null, so callers must check.
 		if (type == PPGDeviceType.POLAR) {
 			PolarDeviceOptions polarOptions = new PolarDeviceOptions(options);
 			// Fall detection reads the accelerometer, so this flag can only switch it on; false keeps
 			// whatever the copied options carry.
-			if (producesHeartRate) {
+			if (fallDetectionRequired) {
 				polarOptions.setAccelerometerEnabled(true);
 			}
 
-			mDevice = new PolarPPGDevice(context, deviceID, polarOptions);
+			device = new PolarPPGDevice(context, deviceID, polarOptions);
 		}
 
-		return mDevice;
+		return device;
 	}
 
 	static {

@@ -35,7 +35,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -67,9 +66,9 @@ class PolarPPGDevice extends PPGDeviceBase {
     private boolean accelerometerReady;
     private boolean gyroscopeReady;
     private boolean ppgReady;
-    private Disposable sensorDisposable;
-    private Disposable settingsDisposable;
-    private Disposable streamDisposable;
+    private Disposable ppgDisposable;
+    private Disposable gyroscopeDisposable;
+    private Disposable accelerometerDisposable;
     private ConnectionState state;
     private PolarSensorSetting gyroscopeSettings = null;
     private PolarSensorSetting accelerometerSettings = null;
@@ -204,19 +203,19 @@ class PolarPPGDevice extends PPGDeviceBase {
 
     private void disposeSubscriptions() {
         // Each reference is nulled after disposal, so repeated calls do nothing.
-        if (sensorDisposable != null) {
-            sensorDisposable.dispose();
-            sensorDisposable = null;
+        if (ppgDisposable != null) {
+            ppgDisposable.dispose();
+            ppgDisposable = null;
         }
 
-        if (settingsDisposable != null) {
-            settingsDisposable.dispose();
-            settingsDisposable = null;
+        if (gyroscopeDisposable != null) {
+            gyroscopeDisposable.dispose();
+            gyroscopeDisposable = null;
         }
 
-        if (streamDisposable != null) {
-            streamDisposable.dispose();
-            streamDisposable = null;
+        if (accelerometerDisposable != null) {
+            accelerometerDisposable.dispose();
+            accelerometerDisposable = null;
         }
     }
 
@@ -308,21 +307,20 @@ class PolarPPGDevice extends PPGDeviceBase {
     }
 
     /**
-     * One subscription per stream: PPG in sensorDisposable, accelerometer in streamDisposable and
-     * gyroscope in settingsDisposable; disabled sensors get none. Each is also added to
+     * One subscription per stream; disabled sensors get none. Each is also added to
      * disposables, so a stream started after cleanup() is disposed at once.
      */
     private void startStreams() {
         this.disposeSubscriptions();
-        this.sensorDisposable = this.bleApi.startPpgStreaming(this.deviceId, this.ppgSettings).subscribe(this::onPpgData, this::onStreamError);
-        this.disposables.add(this.sensorDisposable);
+        this.ppgDisposable = this.bleApi.startPpgStreaming(this.deviceId, this.ppgSettings).subscribe(this::onPpgData, this::onStreamError);
+        this.disposables.add(this.ppgDisposable);
         if (this.accelerometerSettings != null) {
-            this.streamDisposable = this.bleApi.startAccStreaming(this.deviceId, this.accelerometerSettings).subscribe(this::onAccelerometerData, this::onStreamError);
-            this.disposables.add(this.streamDisposable);
+            this.accelerometerDisposable = this.bleApi.startAccStreaming(this.deviceId, this.accelerometerSettings).subscribe(this::onAccelerometerData, this::onStreamError);
+            this.disposables.add(this.accelerometerDisposable);
         }
         if (this.gyroscopeSettings != null) {
-            this.settingsDisposable = this.bleApi.startGyroStreaming(this.deviceId, this.gyroscopeSettings).subscribe(this::onGyroscopeData, this::onStreamError);
-            this.disposables.add(this.settingsDisposable);
+            this.gyroscopeDisposable = this.bleApi.startGyroStreaming(this.deviceId, this.gyroscopeSettings).subscribe(this::onGyroscopeData, this::onStreamError);
+            this.disposables.add(this.gyroscopeDisposable);
         }
     }
 
@@ -421,8 +419,8 @@ class PolarPPGDevice extends PPGDeviceBase {
         PPGDeviceType type = PPGDeviceType.POLAR;
         // Settings map each type to a set; configureSettings stores one value per type, so the
         // first element is that value.
-        int sampleRate = ((Integer[]) Objects.requireNonNull(((Set<Integer>) Objects.requireNonNull(this.gyroscopeSettings.getSettings().get(PolarSensorSetting.SettingType.SAMPLE_RATE)))).toArray(new Integer[0]))[0];
-        int range = ((Integer[]) Objects.requireNonNull(((Set<Integer>) Objects.requireNonNull(this.gyroscopeSettings.getSettings().get(PolarSensorSetting.SettingType.RANGE)))).toArray(new Integer[0]))[0];
+        int sampleRate = Objects.requireNonNull(Objects.requireNonNull(this.gyroscopeSettings.getSettings().get(PolarSensorSetting.SettingType.SAMPLE_RATE))).toArray(new Integer[0])[0];
+        int range = Objects.requireNonNull(Objects.requireNonNull(this.gyroscopeSettings.getSettings().get(PolarSensorSetting.SettingType.RANGE))).toArray(new Integer[0])[0];
 
         return new GyroscopeConfig(id, type, sampleRate, range);
     }
@@ -436,8 +434,8 @@ class PolarPPGDevice extends PPGDeviceBase {
 
         String id = this.deviceId + "_Accelerometer";
         PPGDeviceType type = PPGDeviceType.POLAR;
-        int sampleRate = ((Integer[]) Objects.requireNonNull(((Set<Integer>) Objects.requireNonNull(this.accelerometerSettings.getSettings().get(PolarSensorSetting.SettingType.SAMPLE_RATE)))).toArray(new Integer[0]))[0];
-        int range = ((Integer[]) Objects.requireNonNull(((Set<Integer>) Objects.requireNonNull(this.accelerometerSettings.getSettings().get(PolarSensorSetting.SettingType.RANGE)))).toArray(new Integer[0]))[0];
+        int sampleRate = Objects.requireNonNull(Objects.requireNonNull(this.accelerometerSettings.getSettings().get(PolarSensorSetting.SettingType.SAMPLE_RATE))).toArray(new Integer[0])[0];
+        int range = Objects.requireNonNull(Objects.requireNonNull(this.accelerometerSettings.getSettings().get(PolarSensorSetting.SettingType.RANGE))).toArray(new Integer[0])[0];
 
         return new AccelerometerConfig(id, type, sampleRate, range);
     }
@@ -447,7 +445,7 @@ class PolarPPGDevice extends PPGDeviceBase {
         String id = this.deviceId + "_PPGSensor";
         PPGDeviceType type = PPGDeviceType.POLAR;
         // Read back from ppgSettings, so changing that field changes the reported config.
-        int sampleRate = ((Integer[]) ((Set<Integer>) Objects.requireNonNull(this.ppgSettings.getSettings().get(PolarSensorSetting.SettingType.SAMPLE_RATE))).toArray(new Integer[0]))[0];
+        int sampleRate = Objects.requireNonNull(this.ppgSettings.getSettings().get(PolarSensorSetting.SettingType.SAMPLE_RATE)).toArray(new Integer[0])[0];
 
         return new PPGSensorConfig(id, type, sampleRate, 3);
     }

@@ -6,7 +6,7 @@ package com.google.crypto.tink.shaded.protobuf;
  */
 public abstract class AbstractParser<MessageType extends MessageLite>
         implements Parser<MessageType> {
-  private static final ExtensionRegistryLite a
+  private static final ExtensionRegistryLite EMPTY_REGISTRY
       = ExtensionRegistryLite.getEmptyRegistry();
 
   /**
@@ -15,12 +15,12 @@ public abstract class AbstractParser<MessageType extends MessageLite>
    * @throws InvalidProtocolBufferException if {@code message} is not initialized.
    * @return {@code message}.
    */
-  private MessageType c(MessageType message)
+  private MessageType checkMessageInitialized(MessageType message)
       throws InvalidProtocolBufferException {
     // A null message passes through. An uninitialized one throws with the partial message
     // attached.
     if (message != null && !message.isInitialized()) {
-      throw d(message)
+      throw newUninitializedMessageException(message)
           .asInvalidProtocolBufferException()
           .setUnfinishedMessage(message);
     }
@@ -28,7 +28,7 @@ public abstract class AbstractParser<MessageType extends MessageLite>
   }
 
   private UninitializedMessageException
-      d(MessageType message) {
+      newUninitializedMessageException(MessageType message) {
     // AbstractMessageLite builds its own exception. Any other message gets a generic one.
     if (message instanceof AbstractMessageLite) {
       return ((AbstractMessageLite) message)
@@ -42,7 +42,7 @@ public abstract class AbstractParser<MessageType extends MessageLite>
                                ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
     // Identical to parsePartialFrom plus the initialization check.
-    return c(parsePartialFrom(data, extensionRegistry));
+    return checkMessageInitialized(parsePartialFrom(data, extensionRegistry));
   }
 
   /**
@@ -53,7 +53,7 @@ public abstract class AbstractParser<MessageType extends MessageLite>
       throws InvalidProtocolBufferException {
     try {
       CodedInputStream input = data.newCodedInput();
-      MessageLite message = (MessageLite) parsePartialFrom(input, extensionRegistry);
+      MessageLite message = parsePartialFrom(input, extensionRegistry);
       // If the check below fails, the thrown exception carries the message parsed so far.
       try {
         input.checkLastTagWas(0);

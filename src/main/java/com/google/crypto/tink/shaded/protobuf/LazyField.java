@@ -47,27 +47,27 @@ public class LazyField extends b0 {
      */
     static class c<K>
             implements Iterator<Map.Entry<K, Object>> {
-        private Iterator<Map.Entry<K, Object>> e;
+        private Iterator<Map.Entry<K, Object>> iterator;
 
         public c(
                 Iterator<Map.Entry<K, Object>> delegate) {
-            this.e = delegate;
+            this.iterator = delegate;
         }
 
         public Map.Entry<K, Object> next() {
             // Entries whose value is a LazyField are wrapped so callers see the message. Other
             // entries pass through unchanged.
-            Map.Entry entry = e.next();
+            Map.Entry entry = iterator.next();
             if (entry.getValue() instanceof LazyField) {
                 return new b<K>(entry);
             }
             return entry;
         }
         public boolean hasNext() {
-            return e.hasNext();
+            return iterator.hasNext();
         }
         public void remove() {
-            e.remove();
+            iterator.remove();
         }
     }
 

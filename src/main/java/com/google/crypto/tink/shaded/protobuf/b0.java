@@ -4,7 +4,7 @@ package com.google.crypto.tink.shaded.protobuf;
  * Lazily creates a {@link MessageLite} from bytes.
  */
 public class b0 {
-  private static final ExtensionRegistryLite e =
+  private static final ExtensionRegistryLite EMPTY_REGISTRY =
       ExtensionRegistryLite.getEmptyRegistry();
 
   /**
@@ -44,7 +44,7 @@ public class b0 {
       }
       try {
         if (delayedBytes != null) {
-          value = (MessageLite) defaultInstance.getParserForType().parseFrom(delayedBytes, extensionRegistry);
+          value = defaultInstance.getParserForType().parseFrom(delayedBytes, extensionRegistry);
           // The parsed bytes are kept as the serialized form, so toByteString need not
           // re-serialize.
           memoizedBytes = delayedBytes;
