@@ -20,7 +20,6 @@ final class BloodPressureFormatter extends Lambda implements Function1 {
     public final String invoke(Object p1) {
         VitalSignBloodPressure bp = (p1 instanceof VitalSignBloodPressure) ? (VitalSignBloodPressure) p1 : null;
         if (bp == null) return "NaN,NaN";
-        String result = bp.getValue().getSystolic() + "," + bp.getValue().getDiastolic();
-        return result;
+        return bp.getValue().getSystolic() + "," + bp.getValue().getDiastolic();
     }
 }

@@ -38,8 +38,7 @@ public final class DurationSerializer implements KSerializer {
    }
 
    static {
-      DurationSerializer serializer = new DurationSerializer();
-      INSTANCE = serializer;
+      INSTANCE = new DurationSerializer();
       descriptor = new PrimitiveSerialDescriptor("kotlin.time.Duration", PrimitiveKind.STRING.INSTANCE);
    }
 }

@@ -25,29 +25,25 @@ public final class MeasurementEndEvent implements MeasurementResult {
    private final MeasurementType type;
    private final JsonObject json;
 
-   public MeasurementEndEvent(VitalSignsResults finalResults, String activationId, Integer error, PPGDeviceInfo ppgDeviceInfo, Long requestedDuration) {
+   public MeasurementEndEvent(VitalSignsResults finalResults, String activationId, Integer errorCode, PPGDeviceInfo ppgDeviceInfo, Long requestedDuration) {
       this.type = MeasurementType.MEASUREMENT_END;
       JsonObjectBuilder builder = new JsonObjectBuilder();
       builder.put("activationId", JsonElementKt.JsonPrimitive(activationId));
-      if (error != null) {
-         builder.put("error", JsonElementKt.JsonPrimitive(error));
+      if (errorCode != null) {
+         builder.put("error", JsonElementKt.JsonPrimitive(errorCode));
       }
 
       builder.put("measurementDuration", JsonElementKt.JsonPrimitive(finalResults.getMeasurementDuration()));
       builder.put("measurementRequestedDuration", JsonElementKt.JsonPrimitive(requestedDuration));
-      if (error == null) {
-         Iterable vitals = VitalSignTypes.all();
-
-         for (Long vital : (Iterable<Long>) vitals) {
+      if (errorCode == null) {
+         for (Long vital : VitalSignTypes.all()) {
             String name = this.findVitalSignName(vital);
             if (name != null) {
                builder.put(name, JsonElementKt.JsonPrimitive(finalResults.getResult(vital) != null));
             }
          }
 
-         vitals = VitalSignTypes.all();
-
-         for (Long vital : (Iterable<Long>) vitals) {
+         for (Long vital : VitalSignTypes.all()) {
             String name = this.findVitalSignName(vital);
             if (name != null) {
                String key = name + "Confidence";
@@ -78,8 +74,7 @@ public final class MeasurementEndEvent implements MeasurementResult {
       for (Field field : fields) {
          try {
             if (Intrinsics.areEqual(field.getType(), long.class) && field.getLong(null) == vitalSignType) {
-               String fieldName = field.getName();
-               return VitalSignNames.toKey(fieldName);
+               return VitalSignNames.toKey(field.getName());
             }
          } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -90,25 +85,25 @@ public final class MeasurementEndEvent implements MeasurementResult {
    }
 
    private final String getConfidenceLevelName(VitalSign vitalSign) {
-      VitalSignConfidence c;
+      VitalSignConfidence confidence;
       if (vitalSign instanceof VitalSignPulseRate) {
-         c = ((VitalSignPulseRate)vitalSign).getConfidence();
+         confidence = ((VitalSignPulseRate)vitalSign).getConfidence();
       } else if (vitalSign instanceof VitalSignRespirationRate) {
-         c = ((VitalSignRespirationRate)vitalSign).getConfidence();
+         confidence = ((VitalSignRespirationRate)vitalSign).getConfidence();
       } else if (vitalSign instanceof VitalSignPRQ) {
-         c = ((VitalSignPRQ)vitalSign).getConfidence();
+         confidence = ((VitalSignPRQ)vitalSign).getConfidence();
       } else if (vitalSign instanceof VitalSignMeanRRI) {
-         c = ((VitalSignMeanRRI)vitalSign).getConfidence();
+         confidence = ((VitalSignMeanRRI)vitalSign).getConfidence();
       } else if (vitalSign instanceof VitalSignSDNN) {
-         c = ((VitalSignSDNN)vitalSign).getConfidence();
+         confidence = ((VitalSignSDNN)vitalSign).getConfidence();
       } else if (vitalSign instanceof VitalSignRRI) {
-         c = ((VitalSignRRI)vitalSign).getConfidence();
+         confidence = ((VitalSignRRI)vitalSign).getConfidence();
       } else {
-         c = null;
+         confidence = null;
       }
 
-      if (c != null) {
-         ConfidenceLevel level = c.getLevel();
+      if (confidence != null) {
+         ConfidenceLevel level = confidence.getLevel();
          if (level != null) {
             String levelName = level.name();
             if (levelName != null) {

@@ -39,8 +39,7 @@ public final class UShortSerializer implements KSerializer {
    }
 
    static {
-      UShortSerializer serializer = new UShortSerializer();
-      INSTANCE = serializer;
+      INSTANCE = new UShortSerializer();
       descriptor = InlineClassDescriptorKt.InlinePrimitiveDescriptor("kotlin.UShort", BuiltinSerializersKt.serializer(ShortCompanionObject.INSTANCE));
    }
 }
