@@ -1,6 +1,7 @@
 package com.elralor.sdk
 
 import com.segment.analytics.kotlin.core.Analytics
+import com.segment.analytics.kotlin.core.platform.policies.FlushPolicy
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -41,6 +42,5 @@ class FrequencyFlushPolicy(
         flushJob?.cancel()
     }
 
-    override val requiresImmediateFlush: Boolean
-        get() = false
+    override fun shouldFlush(): Boolean = false
 }
