@@ -122,7 +122,6 @@ public final class PPGDeviceSessionFactory {
         // In dev mode this builds a FilteredSession with the session folder, bounds 0 to
         // Long.MAX_VALUE, and raw-data logging and debug output taken from the config. Otherwise
         // it builds a StandardSession with both flags off, no folder and fixed bounds 20 and 180.
-        // Either kind is held in session.
         Session session = SessionUtils.is_dev_mode() ? new FilteredSession(ppgDeviceConfig, vitalSignsProcessor, fallDetectionProcessor, monitor, eventDispatcher, startValidator, new SessionSettings(SessionUtils.enabledVitalSignsFor(polarSessionBuilder.getMeasurementMode()), SessionUtils.buildDetectionSet(hasFallDetectionListener, fallDetectionEnabled), sessionConfig.isRawDataLoggingEnabled(), 0L, Long.MAX_VALUE, sessionFolder, sessionConfig.isDebugOutputEnabled()), fallDetectionEnabled) : new StandardSession(ppgDeviceConfig, vitalSignsProcessor, fallDetectionProcessor, monitor, eventDispatcher, startValidator, new SessionSettings(SessionUtils.enabledVitalSignsFor(polarSessionBuilder.getMeasurementMode()), SessionUtils.buildDetectionSet(hasFallDetectionListener, fallDetectionEnabled), false, 20L, 180L, null, false), fallDetectionEnabled);
         if (analyticsApi != null) {
             LicenseDetails licenseDetails = polarSessionBuilder.getLicenseDetails();
